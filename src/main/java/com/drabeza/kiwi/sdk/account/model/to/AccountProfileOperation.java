@@ -1,0 +1,33 @@
+package com.drabeza.kiwi.sdk.account.model.to;
+
+import com.drabeza.kiwi.sdk.api.model.account.AccountProfile;
+import com.drabeza.kiwi.sdk.util.proguard.KeepGettersSetters;
+
+/**
+ * Transfer object pairing a profile with the status of the operation that produced it. Either
+ * field may be null until set.
+ */
+@KeepGettersSetters
+public class AccountProfileOperation {
+
+    private AccountProfile accountProfile;
+
+    private OperationStatus2 operationStatus;
+
+    public AccountProfile getAccountProfile() {
+        return accountProfile;
+    }
+
+    public void setAccountProfile(AccountProfile accountProfile) {
+        this.accountProfile = accountProfile;
+    }
+
+    public OperationStatus2 getOperationStatus() {
+        return operationStatus;
+    }
+
+    public void setOperationStatus(OperationStatus2 operationStatus) {
+        this.operationStatus = operationStatus;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.drabeza.kiwi.sdk.api.impl;
+
+import com.drabeza.kiwi.sdk.api.KiwiServices;
+import com.drabeza.kiwi.sdk.api.model.DiscoverGeolocationListener;
+import com.drabeza.kiwi.sdk.api.model.RetrieveDateTimeListener;
+import com.drabeza.kiwi.sdk.util.CompletedFutures;
+
+import java.util.concurrent.Future;
+
+/**
+ * Operations are not available here; each call is reported as unsupported.
+ */
+public class ServicesImpl extends NullServiceBase implements KiwiServices {
+
+    /**
+     * The name given to the base class identifies this service when unsupported calls are
+     * reported.
+     */
+    public ServicesImpl() {
+        super("KiwiServices");
+    }
+
+    @Override
+    public Future<Void> discoverCurrentCountry(DiscoverGeolocationListener discoverGeolocationListener) {
+        notifyUnsuportedOperation("discoverCurrentCountry");
+        // Returns an already-completed future holding null, so callers can still call get without
+        // blocking. The listener is never called.
+        return CompletedFutures.completed(Void.class, null);
+    }
+
+    @Override
+    public Future<Void> discoverCountry(String targetIp, DiscoverGeolocationListener discoverGeolocationListener) {
+        notifyUnsuportedOperation("discoverCountry");
+        return CompletedFutures.completed(Void.class, null);
+    }
+
+    @Override
+    public Future<Void> retrieveDateTime(RetrieveDateTimeListener listener) {
+        notifyUnsuportedOperation("retrieveDateTime");
+        // The listener is never invoked here; callers must not wait on it.
+        return CompletedFutures.completed(Void.class, null);
+    }
+}
