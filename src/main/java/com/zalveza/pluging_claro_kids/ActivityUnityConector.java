@@ -134,13 +134,14 @@ public class ActivityUnityConector implements AuthenticatedCarrierBillingOperati
 
 
 
-                            // The listener passed here is the anonymous one below, not this
-                            // object. So results of this call are only logged, and the class-level
-                            // onSuccess/onError/onTimeout messages to Unity are not sent from it.
+                            // The anonymous listener below logs each result and hands it on to
+                            // this object's onSuccess/onError/onTimeout/onNetworkUnavailable, which
+                            // message Unity.
                             kiwiPurchaseSbs.subscribeWithAuthentication(m_request, 20, new AuthenticatedCarrierBillingOperationCallbackListener<SubscribeResponse>() {
                                 @Override
                                 public void onTimeout() {
                                     Log.i("plugin_claro_kids","Tiempo agotado para recepci\u00f3n de pin!!");
+                                    ActivityUnityConector.this.onTimeout();
                                 }
 
                                 @Override
@@ -156,16 +157,19 @@ public class ActivityUnityConector implements AuthenticatedCarrierBillingOperati
                                             Log.i("plugin_claro_kids","Suscripcion creada!!");
                                             break;
                                     }
+                                    ActivityUnityConector.this.onSuccess(subscribeResponse);
                                 }
 
                                 @Override
                                 public void onNetworkUnavailable() {
                                     Log.i("plugin_claro_kids","Red no disponible");
+                                    ActivityUnityConector.this.onNetworkUnavailable();
                                 }
 
                                 @Override
                                 public void onError(SubscribeResponse subscribeResponse) {
                                     Log.i("plugin_claro_kids","Error al suscribir");
+                                    ActivityUnityConector.this.onError(subscribeResponse);
                                 }
                             });
 

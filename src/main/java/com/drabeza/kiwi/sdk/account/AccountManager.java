@@ -170,7 +170,7 @@ public class AccountManager {
                 .withAppInstallId(userInfo.getAppInstallId())
                 .withUserId(userInfo.getUserId());
 
-        Response response = HttpRequests.newRequest(context, "fetchAccountProfile", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.FETCH_ACCOUNT_PROFILE))
+        Response response = HttpRequests.create(context, "fetchAccountProfile", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.FETCH_ACCOUNT_PROFILE))
                 .addQueryParameter("q", queryType.name())
                 .build())
                 .withBody(accountRequest, accountRequestMarshaller, CompressPolicy.GZIP_IF_BETTER)
@@ -200,7 +200,7 @@ public class AccountManager {
                         .withUserId(userInfo.getUserId())
                         .withContext(context);
 
-                Response response = HttpRequests.newRequest(this.context, "updateAccountContext", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.UPDATE_ACCOUNT_CONTEXT))
+                Response response = HttpRequests.create(this.context, "updateAccountContext", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.UPDATE_ACCOUNT_CONTEXT))
                         .build())
                         .withBody(request, contextRequestMarshaller, CompressPolicy.GZIP_IF_BETTER)
                         .doPost(new BasicRequestHandler());
@@ -269,7 +269,7 @@ public class AccountManager {
                         .withAppInstallId(userInfo.getAppInstallId())
                         .withUserId(userInfo.getUserId());
 
-                Response response = HttpRequests.newRequest(this.context, "linkSubscriptionWithAccount", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.LINK_SUBSCRIPTION_WITH_ACCOUNT))
+                Response response = HttpRequests.create(this.context, "linkSubscriptionWithAccount", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.LINK_SUBSCRIPTION_WITH_ACCOUNT))
                         .build())
                         .withBody(request, linkRequestMarshaller, CompressPolicy.GZIP_IF_BETTER)
                         .doPost(new BasicRequestHandler());

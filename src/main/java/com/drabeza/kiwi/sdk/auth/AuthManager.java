@@ -198,7 +198,7 @@ public class AuthManager {
                             // guard in case that mapping changes.
                             if (response.getAccountProfile() != null) {
                                 KLog.i(this, TAG, "Saving account profile");
-                                accountStore.saveAccountProfile(response.getAccountProfile());
+                                accountStore.saveProfile(response.getAccountProfile());
                             }
                         }
                     } else {

@@ -11,10 +11,10 @@ import com.drabeza.kiwi.sdk.api.model.SubscriptionStatus;
 import com.drabeza.kiwi.sdk.api.model.SyncSubscriptionListener;
 import com.drabeza.kiwi.sdk.api.model.UnregisteredPurchase;
 import com.drabeza.kiwi.sdk.api.model.UnregisteredSubscription;
+import com.drabeza.kiwi.sdk.billing.model.BillingOperation;
 import com.drabeza.kiwi.sdk.billing.model.OperationStatus;
 import com.drabeza.kiwi.sdk.billing.model.PurchaseRegistrationCallback;
 import com.drabeza.kiwi.sdk.billing.model.RegisterPurchaseResponse;
-import com.drabeza.kiwi.sdk.billing.model.RegistrationType;
 import com.drabeza.kiwi.sdk.billing.model.SubscriptionRegistrationCallback;
 import com.drabeza.kiwi.sdk.billing.model.SubscriptionSyncCallback;
 import com.drabeza.kiwi.sdk.billing.repository.BillingRepository;
@@ -82,7 +82,7 @@ public class BillingManager {
      */
     public Future<Void> registerSubscription(final RegisterSubscriptionCommand command,
                                              final RegisterSubscriptionListener listener,
-                                             final RegistrationType registrationType) {
+                                             final BillingOperation registrationType) {
 
         Future<Void> future;
 
@@ -96,7 +96,7 @@ public class BillingManager {
                     .withOriginalRequestTime(System.currentTimeMillis())
                     .withSubscriptionPlatform(command.getSubscriptionPlatform())
                     .withSubscriptionType(command.getSubscriptionType())
-                    .withShouldBeRestored(registrationType == RegistrationType.RESTORE);
+                    .withShouldBeRestored(registrationType == BillingOperation.RESTORE);
 
             // Task enqueued on background thread with Async Executor
             future = AsyncExecutor.submit(new Callable<Void>() {
@@ -117,7 +117,7 @@ public class BillingManager {
 
                         // Scheduling an auto-sync procedure
                         SyncBuffer.getInstance(context)
-                                .enqueue(SyncBufferAction.REGISTER_SUBSCRIPTION, false);
+                                .schedule(SyncBufferAction.REGISTER_SUBSCRIPTION, false);
 
                         // Important: Registering is a synchronous operation
                         new RegisterSubscriptionTask(context, subscription, new SubscriptionRegistrationCallback() {
@@ -190,7 +190,7 @@ public class BillingManager {
                         inner.getMessage(), inner);
             }
 
-            future = CompletedFutures.completedFuture(Void.class, null);
+            future = CompletedFutures.completed(Void.class, null);
         }
 
         return future;
@@ -301,7 +301,7 @@ public class BillingManager {
      */
     public Future<Void> registerPurchase(RegisterPurchaseCommand command,
                                          final RegisterPurchaseListener listener,
-                                         final RegistrationType registrationType) {
+                                         final BillingOperation registrationType) {
 
         Future<Void> future;
 
@@ -335,7 +335,7 @@ public class BillingManager {
 
                     // Scheduling an auto-sync procedure
                     SyncBuffer.getInstance(context)
-                            .enqueue(SyncBufferAction.REGISTER_PURCHASE, false);
+                            .schedule(SyncBufferAction.REGISTER_PURCHASE, false);
 
                     // Important: Registering a purchase is a synchronous operation
                     new RegisterPurchaseTask(context, purchase, new PurchaseRegistrationCallback() {
@@ -424,7 +424,7 @@ public class BillingManager {
                         inner.getMessage(), inner);
             }
 
-            future = CompletedFutures.completedFuture(Void.class, null);
+            future = CompletedFutures.completed(Void.class, null);
         }
 
         return future;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.drabeza.kiwi.sdk.billing.BillingManager;
 import com.drabeza.kiwi.sdk.context.device.DeviceInformation;
+import com.drabeza.kiwi.sdk.context.user.UserContext;
 import com.drabeza.kiwi.sdk.newsletter.repository.NewsletterRepository;
 import com.drabeza.kiwi.sdk.sync.buffer.SyncBuffer;
 import com.drabeza.kiwi.sdk.sync.buffer.model.SyncBufferAction;
-import com.drabeza.kiwi.sdk.user.UserSessionManager;
 import com.drabeza.kiwi.sdk.util.async.AsyncExecutor;
 import com.drabeza.kiwi.sdk.util.log.KLog;
 
@@ -19,7 +19,7 @@ public class NewsletterManager {
     private final NewsletterRepository repository;
     private final DeviceInformation deviceContext;
     private final BillingManager billingManager;
-    private final UserSessionManager userSession;
+    private final UserContext userSession;
     private final Context context;
 
     private static NewsletterManager instance;
@@ -29,7 +29,7 @@ public class NewsletterManager {
         this.repository = new NewsletterRepository(context);
         this.deviceContext = DeviceInformation.getInstance(context);
         this.billingManager = BillingManager.getInstance(context);
-        this.userSession = UserSessionManager.getInstance(context);
+        this.userSession = UserContext.getInstance(context);
     }
 
     public static NewsletterManager getInstance(Context context) {
@@ -53,7 +53,7 @@ public class NewsletterManager {
 
                SyncBuffer
                        .getInstance(context)
-                       .addAction(SyncBufferAction.NEWSLETTER_SUBSCRIBE, true);
+                       .schedule(SyncBufferAction.NEWSLETTER_SUBSCRIBE, true);
 
                KLog.d(this, "KIWI_SDK", "Newsletter subscribe action registered on SyncBuffer. email={0}", email);
            }

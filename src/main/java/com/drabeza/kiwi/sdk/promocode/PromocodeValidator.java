@@ -13,6 +13,7 @@ import com.drabeza.kiwi.sdk.sync.buffer.model.UpdateFailedException;
 import com.drabeza.kiwi.sdk.util.async.AsyncExecutor;
 import com.drabeza.kiwi.sdk.util.http.BasicRequestHandler;
 import com.drabeza.kiwi.sdk.util.http.HttpRequests;
+import com.drabeza.kiwi.sdk.util.http.HttpResponseException;
 import com.drabeza.kiwi.sdk.util.http.HttpStatusException;
 import com.drabeza.kiwi.sdk.util.http.JsonBodyUnmarshaller;
 import com.drabeza.kiwi.sdk.util.http.Response;
@@ -73,6 +74,9 @@ public class PromocodeValidator {
                     KLog.d(this, "KIWI_SDK", "Validate promocode request returned status ok.");
 
                     PromocodeResponse resp = response.body().asCustom(responseUnmarshaller);
+                    if (resp == null) {
+                        throw new HttpResponseException("Unreadable promocode answer: " + response);
+                    }
 
                     try {
                         // A missing valid flag (null) counts as invalid, and the null check keeps
@@ -109,7 +113,7 @@ public class PromocodeValidator {
         // All three values travel as query parameters on a POST; the request object is not sent as
         // a body.
         return HttpRequests
-                .createRequest(
+                .create(
                         context,
                         "validate-promocode",
                         new BasicUrlBuilder(configContext.getEndpointUrl(ApiEndpoint.VALIDATE_PROMOCODE))

@@ -89,7 +89,7 @@ public class GCMIntentService extends IntentService {
         if (publicationId != null && !publicationId.trim().isEmpty()) {
         	event.addToPayload(PushMessageKey.PUBLICATION_ID.getKey(), publicationId);
         }
-		EventManager.getInstance(context).trackEvent(event);
+		EventManager.getInstance(context).record(event);
 
         // A missing publication id skips deduplication and the push is always processed.
         if (publicationId != null && !isNewPublication(publicationId, context)) { //we will check if the push was already received
@@ -118,8 +118,8 @@ public class GCMIntentService extends IntentService {
             action = PushAction.fromString(intent.getStringExtra(PushMessageKey.PUSH_TYPE.getKey())); //Lets see what is the action of this push
         }
 
-        // Covers an unparsable or unknown type, including INVALID's code -1 not matching; both
-        // fall back to showing a notification.
+        // Covers an unparsable or unknown type, which falls back to showing a notification; the
+        // code -1 matches INVALID, which the switch's default leaves unhandled.
         if (action == null) { //at this point, we have only one option if action is null
             action = PushAction.CREATE_NOTIFICATION; //SDK will create the notification
         }

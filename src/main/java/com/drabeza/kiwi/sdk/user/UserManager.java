@@ -37,7 +37,7 @@ public class UserManager {
 
 	private static UserManager instance;
 	
-	public final ProfileStore profileStore;
+	public final UserManager2 profileStore;
 	private final Context context;
 	private final UserRepository userRepository;
 
@@ -47,7 +47,7 @@ public class UserManager {
 	 */
 	public static synchronized UserManager getInstance(Context context) {
 	    if (instance == null) {
-	        instance = new UserManager(context, ProfileStore.getInstance(context), new UserRepository(context));
+	        instance = new UserManager(context, UserManager2.getInstance(context), new UserRepository(context));
 	    }
 	    return instance;
 	}
@@ -56,7 +56,7 @@ public class UserManager {
 	 * This constructor is protected so that a store and a repository can be injected instead of
 	 * using the singleton.
 	 */
-	protected UserManager(Context context, ProfileStore profileStore, UserRepository userRepository) {
+	protected UserManager(Context context, UserManager2 profileStore, UserRepository userRepository) {
 		this.context = context;
 		this.profileStore = profileStore;
 		this.userRepository = userRepository;
@@ -224,6 +224,8 @@ public class UserManager {
 
 					// This replaces the whole entry for the namespace in the stored map.
 					sharedSettingsMap.put(namespace, model);
+					// Not pending while storing, so the stored copy does not win over this new edit.
+					SyncBuffer.getInstance(context).setPendingAction(SyncBufferAction.SEND_SHARED_SETTINGS, false);
 
 					profileStore.storeSharedSettings(sharedSettingsMap);
 
@@ -288,6 +290,7 @@ public class UserManager {
 
 					Map<String, PrivateSettings> privateSettingsMap = profileStore.getPrivateSettings();
 					privateSettingsMap.put(namespace, model);
+					SyncBuffer.getInstance(context).setPendingAction(SyncBufferAction.SEND_PRIVATE_SETTINGS, false);
 
 					profileStore.storePrivateSettings(privateSettingsMap);
 

@@ -20,6 +20,7 @@ import com.drabeza.kiwi.sdk.context.system.SystemInformation;
 import com.drabeza.kiwi.sdk.context.user.UserContext;
 import com.drabeza.kiwi.sdk.sync.buffer.SyncBuffer;
 import com.drabeza.kiwi.sdk.sync.buffer.model.SyncBufferAction;
+import com.drabeza.kiwi.sdk.user.model.InstallRequest;
 import com.drabeza.kiwi.sdk.user.model.InvalidProfileResponseException;
 import com.drabeza.kiwi.sdk.user.model.ProfileFailedException;
 import com.drabeza.kiwi.sdk.user.model.ProfileQuery;
@@ -39,6 +40,8 @@ import com.drabeza.kiwi.sdk.util.http.builder.BasicUrlBuilder;
 import com.drabeza.kiwi.sdk.util.http.HttpRequests;
 import com.drabeza.kiwi.sdk.util.http.parser.ResponseBodyUnmarshaller;
 import com.drabeza.kiwi.sdk.util.log.KLog;
+
+import org.codehaus.jackson.type.TypeReference;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,15 +64,15 @@ public class UserManager2 {
 	private final ResponseBodyUnmarshaller<UserProfile> profileUnmarshaller;
 
 	// Json type definitions
-	private org.codehaus.jackson.type.b<Set<Subscription>> subscriptionsType = new org.codehaus.jackson.type.b<Set<Subscription>>() {
+	private TypeReference<Set<Subscription>> subscriptionsType = new TypeReference<Set<Subscription>>() {
 	};
-	private org.codehaus.jackson.type.b<Map<String, SharedSettings>> sharedSettingsType = new org.codehaus.jackson.type.b<Map<String, SharedSettings>>() {
+	private TypeReference<Map<String, SharedSettings>> sharedSettingsType = new TypeReference<Map<String, SharedSettings>>() {
 	};
-	private org.codehaus.jackson.type.b<Map<String, PrivateSettings>> privateSettingsType = new org.codehaus.jackson.type.b<Map<String, PrivateSettings>>() {
+	private TypeReference<Map<String, PrivateSettings>> privateSettingsType = new TypeReference<Map<String, PrivateSettings>>() {
 	};
-	private org.codehaus.jackson.type.b<ScenarioMap> scenarioType = new org.codehaus.jackson.type.b<ScenarioMap>() {
+	private TypeReference<ScenarioMap> scenarioType = new TypeReference<ScenarioMap>() {
 	};
-	private org.codehaus.jackson.type.b<Map<String, String>> stringMapType = new org.codehaus.jackson.type.b<Map<String, String>>() {
+	private TypeReference<Map<String, String>> stringMapType = new TypeReference<Map<String, String>>() {
 	};
 
 	private UserManager2(Context context) {
@@ -106,6 +109,13 @@ public class UserManager2 {
 		storeAppInstallData(p);
 	}
 
+	/**
+	 * Records what the install sent as the values last sent, as informLastData does for an update.
+	 */
+	public void storeInstallRequest(InstallRequest request) {
+		informLastData(request);
+	}
+
 	private void storeAppInstallData(UpdateProfileRequest p) {
 		if(p.getAppInstallId() != null) { appInstallRepository.saveLastValue(AppInstallRepository.AppInstallKey.APP_INSTALL_ID, p.getAppInstallId()); }
 		if(p.getDeviceCountry() != null) { appInstallRepository.saveLastValue(AppInstallRepository.AppInstallKey.DEVICE_COUNTRY, p.getDeviceCountry()); }
@@ -122,16 +132,16 @@ public class UserManager2 {
 	}
 
 	private void storeUserData(UpdateProfileRequest p) {
-		if(p.getAndroidId() != null) { userRepository.saveLastValue(UserRepository.PreferenceKey.ANDROID_ID, p.getAndroidId()); }
-		if(p.getAdvertisingId() != null) { userRepository.saveLastValue(UserRepository.PreferenceKey.ADVERTISING_ID, p.getAdvertisingId()); }
-		if(p.getImei() != null) { userRepository.saveLastValue(UserRepository.PreferenceKey.IMEI, p.getImei()); }
-		if(p.getPushToken() != null) { userRepository.saveLastValue(UserRepository.PreferenceKey.PUSH_TOKEN, p.getPushToken()); }
-		if(p.getPlatformAccountEmail() != null) { userRepository.saveLastValue(UserRepository.PreferenceKey.PLATFORM_ACCOUNT_EMAILS, p.getPlatformAccountEmail()); }
+		if(p.getAndroidId() != null) { userRepository.setLastPreference(UserRepository.PreferenceKey.ANDROID_ID, p.getAndroidId()); }
+		if(p.getAdvertisingId() != null) { userRepository.setLastPreference(UserRepository.PreferenceKey.ADVERTISING_ID, p.getAdvertisingId()); }
+		if(p.getImei() != null) { userRepository.setLastPreference(UserRepository.PreferenceKey.IMEI, p.getImei()); }
+		if(p.getPushToken() != null) { userRepository.setLastPreference(UserRepository.PreferenceKey.PUSH_TOKEN, p.getPushToken()); }
+		if(p.getPlatformAccountEmail() != null) { userRepository.setLastPreference(UserRepository.PreferenceKey.PLATFORM_ACCOUNT_EMAILS, p.getPlatformAccountEmail()); }
 	}
 
 	public void storeProfile(UserProfile profile) {
 		KLog.d(this, "KIWI_SDK", "Storing profile: {0}", profile);
-		storeUserInfo(profile.getUserInfo());
+		storeUserInfoTo(profile.getUserInfo());
 		storeScenario(profile.getScenario());
 		storeSharedSettings(profile.getSharedSettings());
 		storePrivateSettings(profile.getPrivateSettings());
@@ -143,11 +153,11 @@ public class UserManager2 {
 	}
 
 	public void storeUserInfo(UserInfo userInfo) {
-		userRepository.saveValue(UserRepository.PreferenceKey.USER_INFO, JsonUtils.writeValueAsString(userInfo));
+		userRepository.setPreference(UserRepository.PreferenceKey.USER_INFO, JsonUtils.writeValueAsString(userInfo));
 	}
 
 	public void storeScenario(ScenarioMap scenario) {
-		userRepository.saveValue(UserRepository.PreferenceKey.SCENARIO, JsonUtils.writeValueAsString(scenario));
+		userRepository.setPreference(UserRepository.PreferenceKey.SCENARIO, JsonUtils.writeValueAsString(scenario));
 	}
 
 	/**
@@ -165,7 +175,7 @@ public class UserManager2 {
 			privateSettings.putAll(getPrivateSettings());
 		}
 
-		userRepository.saveValue(UserRepository.PreferenceKey.PRIVATE_SETTINGS, JsonUtils.writeValueAsString(privateSettings));
+		userRepository.setPreference(UserRepository.PreferenceKey.PRIVATE_SETTINGS, JsonUtils.writeValueAsString(privateSettings));
 	}
 
 	public void storeSharedSettings(Map<String, SharedSettings> sharedSettings) {
@@ -179,14 +189,14 @@ public class UserManager2 {
 			sharedSettings.putAll(getSharedSettings());
 		}
 
-		userRepository.saveValue(UserRepository.PreferenceKey.SHARED_SETTINGS, JsonUtils.writeValueAsString(sharedSettings));
+		userRepository.setPreference(UserRepository.PreferenceKey.SHARED_SETTINGS, JsonUtils.writeValueAsString(sharedSettings));
 	}
 
 	/**
 	 * Unlike the settings methods, this has no null check and always overwrites.
 	 */
 	public void storeSubscriptions(Set<Subscription> subscriptions) {
-		userRepository.saveValue(UserRepository.PreferenceKey.SUBSCRIPTIONS, JsonUtils.writeValueAsString(subscriptions));
+		userRepository.setPreference(UserRepository.PreferenceKey.SUBSCRIPTIONS, JsonUtils.writeValueAsString(subscriptions));
 	}
 
 	/**
@@ -262,26 +272,26 @@ public class UserManager2 {
 		// scenario_last_updated_at out of the query.
 		Long lastUpdatedAt = appInstallRepository.getLong(AppInstallRepository.AppInstallKey.SCENARIO_LAST_UPDATED_AT);
 		return HttpRequests
-				.newRequest(context, "fetch-profile", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.PROFILE))
+				.create(context, "fetch-profile", new BasicUrlBuilder(configManager.getEndpointUrl(ApiEndpoint.PROFILE))
 						.addQueryParameter("app_install_id", deviceContext.getAppInstallId())
 						.addQueryParameter("q", query != null ? query.name().toLowerCase() : null)
 						.addQueryParameter("scenario_last_updated_at",
 								lastUpdatedAt != null && lastUpdatedAt > 0 ? lastUpdatedAt.toString() : null).build())
-				.withContentType(ContentType.APPLICATION_JSON).doGet(new RequestHandler() {
+				.withContentType(ContentType.APPLICATION_JSON).doGet(new RequestHandler<Response>() {
 					// Every handler path hands back the raw Response, so status checks happen in
 					// fetchProfile rather than here.
 					@Override
-					public Object onSuccess(Response response) throws Exception {
+					public Response onSuccess(Response response) throws Exception {
 						return processSuccess(response);
 					}
 
 					@Override
-					public Object onError(Response response) {
+					public Response onError(Response response) {
 						return processError(response);
 					}
 
 					@Override
-					public Object getDefaultReturnValue() {
+					public Response getDefaultReturnValue() {
 						// When the request yields neither a success nor an error, an empty
 						// Response is returned instead of null, so fetchProfile can still call
 						// isSuccessful() on it.
@@ -308,10 +318,10 @@ public class UserManager2 {
 	 * returned. The result is never null.
 	 */
 	public UserInfo getUserInfo() {
-		UserInfo userInfo = JsonUtils.readValue(userRepository.getValue(UserRepository.PreferenceKey.USER_INFO), UserInfo.class);
+		UserInfo userInfo = JsonUtils.readValue(userRepository.getPreference(UserRepository.PreferenceKey.USER_INFO), UserInfo.class);
 		if (userInfo == null) {
 			storeUserInfoTo(null);
-			userInfo = JsonUtils.readValue(userRepository.getValue(UserRepository.PreferenceKey.USER_INFO), UserInfo.class);
+			userInfo = JsonUtils.readValue(userRepository.getPreference(UserRepository.PreferenceKey.USER_INFO), UserInfo.class);
 
 			if (userInfo == null) {
 				KLog.w(this, "KIWI_SDK", "Error trying init user information!");
@@ -327,7 +337,7 @@ public class UserManager2 {
 	 */
 	public Map<String, PrivateSettings> getPrivateSettings() {
 		Map<String, PrivateSettings> privateSettings = JsonUtils.readValue(
-				userRepository.getValue(UserRepository.PreferenceKey.PRIVATE_SETTINGS), privateSettingsType);
+				userRepository.getPreference(UserRepository.PreferenceKey.PRIVATE_SETTINGS), privateSettingsType);
 
 		if (privateSettings == null) {
 			privateSettings = new HashMap<String, PrivateSettings>();
@@ -338,7 +348,7 @@ public class UserManager2 {
 
 	public Map<String, SharedSettings> getSharedSettings() {
 		Map<String, SharedSettings> sharedSettings = JsonUtils.readValue(
-				userRepository.getValue(UserRepository.PreferenceKey.SHARED_SETTINGS), sharedSettingsType);
+				userRepository.getPreference(UserRepository.PreferenceKey.SHARED_SETTINGS), sharedSettingsType);
 
 		if (sharedSettings == null) {
 			sharedSettings = new HashMap<String, SharedSettings>();
@@ -351,11 +361,11 @@ public class UserManager2 {
 	 * True only when the stored scenario parses into a map.
 	 */
 	public boolean hasScenario() {
-		return JsonUtils.readValue(userRepository.getValue(UserRepository.PreferenceKey.SCENARIO), ScenarioMap.class) != null;
+		return JsonUtils.readValue(userRepository.getPreference(UserRepository.PreferenceKey.SCENARIO), ScenarioMap.class) != null;
 	}
 
 	public Scenario getScenarioFor(String scenarioTag) {
-		ScenarioMap scenarios = JsonUtils.readValue(userRepository.getValue(UserRepository.PreferenceKey.SCENARIO), ScenarioMap.class);
+		ScenarioMap scenarios = JsonUtils.readValue(userRepository.getPreference(UserRepository.PreferenceKey.SCENARIO), ScenarioMap.class);
 		Scenario scenario = null;
 
 		if (scenarios != null) {
@@ -464,7 +474,7 @@ public class UserManager2 {
 	 * Returns an empty set, never null, when nothing valid is stored.
 	 */
 	public Set<Subscription> getSubscriptions() {
-		Set<Subscription> subscriptions = JsonUtils.readValue(userRepository.getValue(UserRepository.PreferenceKey.SUBSCRIPTIONS),
+		Set<Subscription> subscriptions = JsonUtils.readValue(userRepository.getPreference(UserRepository.PreferenceKey.SUBSCRIPTIONS),
 				subscriptionsType);
 		if (subscriptions == null) {
 			subscriptions = new HashSet<Subscription>();

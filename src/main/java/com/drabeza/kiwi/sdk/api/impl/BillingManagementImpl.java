@@ -51,7 +51,7 @@ public class BillingManagementImpl implements KiwiBillingManagement {
 
 	@Override
 	public Future<Void> restore(RestoreSubscriptionCommand command, RestoreSubscriptionListener listener) {
-		return billingStore.restoreSubscription(command, listener, BillingOperation.RESTORE);
+		return billingStore.registerSubscription(command, listener, BillingOperation.RESTORE);
 	}
 
 	@Override

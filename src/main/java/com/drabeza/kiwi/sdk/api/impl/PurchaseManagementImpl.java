@@ -19,7 +19,7 @@ public class PurchaseManagementImpl extends NullServiceBase implements KiwiPurch
 
     @Override
     public Future<Void> register(RegisterPurchaseCommand purchaseCommand, RegisterPurchaseListener listener) {
-        notifyUnsuportedOperation("register on-demand");
+        reportFailure("register on-demand");
         // The listener is never invoked; the returned future is already complete with null.
         return CompletedFutures.completed(Void.class, null);
     }

@@ -22,7 +22,7 @@ public class ServicesImpl extends NullServiceBase implements KiwiServices {
 
     @Override
     public Future<Void> discoverCurrentCountry(DiscoverGeolocationListener discoverGeolocationListener) {
-        notifyUnsuportedOperation("discoverCurrentCountry");
+        reportFailure("discoverCurrentCountry");
         // Returns an already-completed future holding null, so callers can still call get without
         // blocking. The listener is never called.
         return CompletedFutures.completed(Void.class, null);
@@ -30,13 +30,13 @@ public class ServicesImpl extends NullServiceBase implements KiwiServices {
 
     @Override
     public Future<Void> discoverCountry(String targetIp, DiscoverGeolocationListener discoverGeolocationListener) {
-        notifyUnsuportedOperation("discoverCountry");
+        reportFailure("discoverCountry");
         return CompletedFutures.completed(Void.class, null);
     }
 
     @Override
     public Future<Void> retrieveDateTime(RetrieveDateTimeListener listener) {
-        notifyUnsuportedOperation("retrieveDateTime");
+        reportFailure("retrieveDateTime");
         // The listener is never invoked here; callers must not wait on it.
         return CompletedFutures.completed(Void.class, null);
     }

@@ -29,7 +29,7 @@ public class UserManagementImpl extends NullServiceBase implements KiwiUserManag
 
     @Override
     public Future<UserInfo> retrieveLocalInformation() {
-        notifyUnsuportedOperation("localInformation");
+        reportFailure("localInformation");
         // Returns a new, empty UserInfo rather than null, so callers can read it without a null
         // check.
         return CompletedFutures.completed(UserInfo.class, new UserInfo());
@@ -37,76 +37,76 @@ public class UserManagementImpl extends NullServiceBase implements KiwiUserManag
 
     @Override
     public Future<Void> fetchInformation(FetchInformationListener fetchUserInformationListener) {
-        notifyUnsuportedOperation("fetchInformation");
+        reportFailure("fetchInformation");
         return CompletedFutures.completed(Void.class, null);
     }
 
     @Override
     public boolean hasScenario() {
-        notifyUnsuportedOperation("hasScenario");
+        reportFailure("hasScenario");
         // Always false here, so callers take the no-scenario path.
         return false;
     }
 
     @Override
     public Future<Scenario> retrieveLocalScenario(String identifier) {
-        notifyUnsuportedOperation("localScenario");
+        reportFailure("localScenario");
         // The identifier is ignored and an empty Scenario is always returned.
         return CompletedFutures.completed(Scenario.class, new Scenario());
     }
 
     @Override
     public Future<Void> fetchScenario(String identifier, FetchScenarioListener fetchScenarioListener) {
-        notifyUnsuportedOperation("fetchScenario");
+        reportFailure("fetchScenario");
         return CompletedFutures.completed(Void.class, null);
     }
 
     @Override
     public void useEmbeddedScenario(Long validUntil, int scenarioResourceId) {
         // Neither embedded-scenario overload stores anything; both only report the call.
-        notifyUnsuportedOperation("useEmbeddedScenario");
+        reportFailure("useEmbeddedScenario");
     }
 
     @Override
     public void useEmbeddedScenario(Long validUntil, String rawScenario) {
-        notifyUnsuportedOperation("useEmbeddedScenario");
+        reportFailure("useEmbeddedScenario");
     }
 
     @Override
     public Future<SharedSettings> retrieveLocalSharedSettings(String namespace) {
-        notifyUnsuportedOperation("localSharedSettings");
+        reportFailure("localSharedSettings");
         // The namespace is ignored; the result is always a new, empty SharedSettings.
         return CompletedFutures.completed(SharedSettings.class, new SharedSettings());
     }
 
     @Override
     public Future<Void> fetchSharedSettings(String namespace, FetchSharedSettingsListener fetchSharedSettingsListener) {
-        notifyUnsuportedOperation("fetchSharedSettings");
+        reportFailure("fetchSharedSettings");
         // The future holds null and the listener is never called.
         return CompletedFutures.completed(Void.class, null);
     }
 
     @Override
     public Future<PrivateSettings> retrieveLocalPrivateSettings(String namespace) {
-        notifyUnsuportedOperation("localPrivateSettings");
+        reportFailure("localPrivateSettings");
         return CompletedFutures.completed(PrivateSettings.class, new PrivateSettings());
     }
 
     @Override
     public Future<Void> fetchPrivateSettings(String namespace, FetchPrivateSettingsListener fetchPrivateSettingsListener) {
-        notifyUnsuportedOperation("fetchPrivateSettings");
+        reportFailure("fetchPrivateSettings");
         return CompletedFutures.completed(Void.class, null);
     }
 
     @Override
     public void updateTags(Set<String> tags) {
         // The tags are dropped; only the unsupported call is reported.
-        notifyUnsuportedOperation("tags");
+        reportFailure("tags");
     }
 
     @Override
     public boolean isInstalled() {
-        notifyUnsuportedOperation("isInstalled");
+        reportFailure("isInstalled");
         // Always reports that the app is not installed.
         return false;
     }

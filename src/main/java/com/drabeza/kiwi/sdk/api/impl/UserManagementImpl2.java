@@ -45,9 +45,9 @@ public class UserManagementImpl2 implements KiwiUserManagement {
 		SyncBuffer syncBuffer = SyncBuffer.getInstance(context);
 		// Sets the initial buffer state for each action on every construction: install and
 		// send-profile are on, retrieve-profile is off.
-		syncBuffer.configure(SyncBufferAction.INSTALL, true);
-		syncBuffer.configure(SyncBufferAction.RETRIEVE_PROFILE, false);
-		syncBuffer.configure(SyncBufferAction.SEND_PROFILE, true);
+		syncBuffer.setPendingAction(SyncBufferAction.INSTALL, true);
+		syncBuffer.setPendingAction(SyncBufferAction.RETRIEVE_PROFILE, false);
+		syncBuffer.setPendingAction(SyncBufferAction.SEND_PROFILE, true);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class UserManagementImpl2 implements KiwiUserManagement {
 					userInfo.setTags(tags);
 					localUserStore.storeUserInfo(userInfo);
 					SyncBuffer syncBuffer = SyncBuffer.getInstance(context);
-					syncBuffer.add(SyncBufferAction.SEND_TAGS);
+					syncBuffer.schedule(SyncBufferAction.SEND_TAGS, false);
 				} catch (Exception e) {
 					KLog.e(this, "KIWI_SDK", "Error trying update tags. message={0}", e.getMessage(), e);
 				}

@@ -169,6 +169,10 @@ public class SdkConfig {
 		return serializationType;
 	}
 	
+	public Integer getSyncBufferIntervalMinutes() {
+		return syncBufferIntervalMinutes;
+	}
+	
 	public Integer getSessionTimeout() {
 		return sessionTimeout;
 	}

@@ -1,8 +1,8 @@
 package com.drabeza.kiwi.sdk.context.device;
 
-import static com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository.Key.APP_INSTALLED_AT;
-import static com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository.Key.APP_INSTALL_ID;
-import static com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository.Key.APP_SCENARIO_ID;
+import static com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository.AppInstallKey.APP_INSTALLED_AT;
+import static com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository.AppInstallKey.APP_INSTALL_ID;
+import static com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository.AppInstallKey.APP_SCENARIO_ID;
 import static com.drabeza.kiwi.sdk.context.system.SystemInformation.TAG;
 
 import android.Manifest;
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.drabeza.kiwi.sdk.appinstall.repository.AppInstallRepository;
@@ -39,6 +40,7 @@ public class DeviceInformation {
     private final AppInstallRepository appInstallRepository;
 
 	private String appInstallId;
+	private String deviceId;
 	private String platform;
 	private String osVersion;
 	private String appVersionName;
@@ -98,6 +100,7 @@ public class DeviceInformation {
 		timeZoneOffset = String.valueOf(TimeUnit.MILLISECONDS.toHours(TimeZone.getDefault().getOffset(System.currentTimeMillis())));
 		manufacturer = Build.MANUFACTURER;
 		model = Build.MODEL;
+		deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		appVersionName = pkgInfo.versionName;
 		sdkVersion = resolveSdkVersion(context);
 		
@@ -172,6 +175,10 @@ public class DeviceInformation {
         return appInstallId;
     }
 
+	public String getDeviceId() {
+		return deviceId;
+	}
+
 	public String getPlatform() {
 		return platform;
 	}
@@ -222,7 +229,7 @@ public class DeviceInformation {
 		// A null argument is ignored, so a stored scenario id cannot be cleared through this
 		// method.
 		if (newScenarioId != null)
-        	appInstallRepository.putLong(APP_SCENARIO_ID, newScenarioId);
+        	appInstallRepository.saveValue(APP_SCENARIO_ID, newScenarioId);
     }
 	
 	/**

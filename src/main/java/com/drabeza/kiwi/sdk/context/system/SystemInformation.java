@@ -134,7 +134,7 @@ public class SystemInformation {
 				KLog.d(this, TAG, "GooglePlayServices is available.");
 				return true;
 			}
-			KLog.e(this, TAG, "GooglePlayServices not available. connectionResult='{0}'", connectionResult);
+			KLog.e(this, TAG, "GooglePlayServices not available. connectionResult={0}", connectionResult);
 		}catch(Exception exc) {
 			KLog.e(this, TAG, "Error checking if GooglePlayServices are available. message={0}", exc.getMessage(), exc);
 		}

@@ -110,7 +110,7 @@ public class EventSyncHandler implements SyncHandler {
                             final SortedSet<EventInfo> pendingEventInfo) {
         BasicUrlBuilder urlBuilder = new BasicUrlBuilder(this.config.getEndpointUrl(ApiEndpoint.EVENT));
 
-        HttpRequests.request(this.context, "send-events", urlBuilder.build())
+        HttpRequests.create(this.context, "send-events", urlBuilder.build())
                 .withBody(eventBundle, eventMarshaller, CompressPolicy.GZIP_IF_BETTER)
                 .doPost(new RequestHandlerWithoutResult() {
                     @Override

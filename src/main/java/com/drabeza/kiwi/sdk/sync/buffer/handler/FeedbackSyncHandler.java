@@ -99,13 +99,13 @@ public class FeedbackSyncHandler implements SyncHandler {
                         }
                     }
 
-                    // The list passed here holds the feedbacks that failed to send, so the
-                    // repository receives the failed items and not the sent ones.
-                    feedbackRepository.deletePendingFeedbacks(feedbacksNotDeleted);
+                    // Only the sent feedbacks are removed; the failed ones stay for the next run.
+                    List<FeedbackInfo> feedbacksSent = new ArrayList<FeedbackInfo>(feedbacks);
+                    feedbacksSent.removeAll(feedbacksNotDeleted);
+                    feedbackRepository.deletePendingFeedbacks(feedbacksSent);
 
-                    // This branch is taken when at least one feedback was sent, yet it reports
-                    // false; the "all" branch runs only when nothing was sent.
-                    if (feedbacksNotDeleted.size() < feedbacks.size()) {
+                    // Any feedback not sent reports false, so the sync action is kept and retried.
+                    if (!feedbacksNotDeleted.isEmpty()) {
                         KLog.d(this, "KIWI_SDK", "{0}/{1} were NOT send to remote.",
                             feedbacksNotDeleted.size(), feedbacks.size());
 
@@ -162,7 +162,7 @@ public class FeedbackSyncHandler implements SyncHandler {
 
         BasicUrlBuilder urlBuilder = new BasicUrlBuilder(this.configuration.getEndpointUrl(ApiEndpoint.TRACK_FEEDBACK));
 
-        return HttpRequests.request(this.context, "feedback", urlBuilder.build())
+        return HttpRequests.create(this.context, "feedback", urlBuilder.build())
             .withBody(request, feedbackMarshaller, CompressPolicy.GZIP_IF_BETTER)
             .doPost(new BooleanRequestHandler()).booleanValue();
     }

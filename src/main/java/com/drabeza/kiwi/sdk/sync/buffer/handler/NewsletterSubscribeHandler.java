@@ -12,6 +12,7 @@ import com.drabeza.kiwi.sdk.util.http.BooleanRequestHandler;
 import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
 import com.drabeza.kiwi.sdk.util.http.HttpRequestExecutor;
 import com.drabeza.kiwi.sdk.util.http.HttpRequests;
+import com.drabeza.kiwi.sdk.util.http.JsonBodyMarshaller;
 import com.drabeza.kiwi.sdk.util.http.builder.BasicUrlBuilder;
 import com.drabeza.kiwi.sdk.util.http.parser.RequestBodyMarshaller;
 import com.drabeza.kiwi.sdk.util.log.KLog;
@@ -45,6 +46,7 @@ public class NewsletterSubscribeHandler implements SyncHandler {
         this.userContext = UserContext.getInstance(context);
         this.deviceInfo = DeviceInformation.getInstance(context);
         this.configuration = SdkConfig.getInstance(context);
+        this.marshaller = new JsonBodyMarshaller<NewsletterSubscribeRequest>();
     }
 
     @Override
@@ -80,8 +82,8 @@ public class NewsletterSubscribeHandler implements SyncHandler {
                         }
                     }
 
-                    // Handled emails are never removed from the repository here, so they are read
-                    // again on the next run.
+                    // Handled emails are removed, so only the failed ones are read again next run.
+                    newsletterRepository.removeEmails(emailsHandled);
                     if (emailsHandled.size() < emails.size()) {
                         KLog.d(this, "KIWI_SDK", "{0}/{1} was NOT send to remote.",
                             (emails.size() - emailsHandled.size()),
@@ -114,9 +116,7 @@ public class NewsletterSubscribeHandler implements SyncHandler {
         BasicUrlBuilder urlBuilder = new BasicUrlBuilder(
             this.configuration.getEndpointUrl(ApiEndpoint.NEWSLETTER_SUBSCRIBE));
 
-        // The marshaller field is never assigned in initialize, so whatever withBody does with it
-        // depends on that field.
-        return HttpRequests.request(this.context, "newsletter-subscribe",
+        return HttpRequests.create(this.context, "newsletter-subscribe",
             urlBuilder.build())
             .withBody(request, marshaller, CompressPolicy.GZIP_IF_BETTER)
             .doPost(new BooleanRequestHandler()).booleanValue();

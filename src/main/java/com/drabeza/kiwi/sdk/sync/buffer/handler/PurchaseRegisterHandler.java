@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.drabeza.kiwi.sdk.api.model.UnregisteredPurchase;
 import com.drabeza.kiwi.sdk.billing.RegisterPurchaseTask;
-import com.drabeza.kiwi.sdk.billing.model.RegisterPurchaseCallback;
+import com.drabeza.kiwi.sdk.billing.model.PurchaseRegistrationCallback;
 import com.drabeza.kiwi.sdk.billing.model.RegisterPurchaseResponse;
-import com.drabeza.kiwi.sdk.billing.repository.PurchaseRepository;
+import com.drabeza.kiwi.sdk.billing.repository.BillingRepository;
 import com.drabeza.kiwi.sdk.context.system.ConnectivityException;
 import com.drabeza.kiwi.sdk.context.system.SystemInformation;
 import com.drabeza.kiwi.sdk.user.UserManager;
@@ -26,7 +26,7 @@ public class PurchaseRegisterHandler implements SyncHandler {
      * is online, and saves back only the ones that failed.
      */
     private UserManager userManager;
-    private PurchaseRepository purchaseRepository;
+    private BillingRepository purchaseRepository;
     private SystemInformation systemInfo;
     private Context context;
 
@@ -35,7 +35,7 @@ public class PurchaseRegisterHandler implements SyncHandler {
         this.context = context;
         this.userManager = UserManager.getInstance(context);
         this.systemInfo = new SystemInformation(context);
-        this.purchaseRepository = new PurchaseRepository(context);
+        this.purchaseRepository = new BillingRepository(context);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PurchaseRegisterHandler implements SyncHandler {
                 this.systemInfo.assertConnectivity();
 
                 // load pending purchases
-                Set<UnregisteredPurchase> pendingPurchases = this.purchaseRepository.getUnregisteredPurchases();
+                Set<UnregisteredPurchase> pendingPurchases = this.purchaseRepository.getPurchases();
 
                 // A null or empty set counts as success.
                 if (pendingPurchases == null || pendingPurchases.isEmpty()) {
@@ -81,7 +81,7 @@ public class PurchaseRegisterHandler implements SyncHandler {
 
                     // Replaces the stored set with only the failed purchases, for example 5
                     // pending with 2 failed saves 2 and logs 3 registered.
-                    purchaseRepository.saveUnregisteredPurchases(pendingPurchasesAfterSync);
+                    purchaseRepository.savePurchases(pendingPurchasesAfterSync);
                     int registeredPurchases =
                         pendingPurchases.size() - pendingPurchasesAfterSync.size();
                     KLog.d(this, "KIWI_SDK", "{0} purchases were registered successfully!",
@@ -113,7 +113,7 @@ public class PurchaseRegisterHandler implements SyncHandler {
     /**
      * Records whether the registration task reported success; it starts as false.
      */
-    class PurchaseCallback implements RegisterPurchaseCallback {
+    class PurchaseCallback implements PurchaseRegistrationCallback {
 
         private boolean success;
 
@@ -125,12 +125,12 @@ public class PurchaseRegisterHandler implements SyncHandler {
         }
 
         @Override
-        public void onSuccess(RegisterPurchaseResponse response) {
+        public void handleSuccess(RegisterPurchaseResponse response) {
             this.success = true;
         }
 
         @Override
-        public void onFailure(RegisterPurchaseResponse response) {
+        public void handleFailure(RegisterPurchaseResponse response) {
             this.success = false;
         }
 

@@ -146,9 +146,8 @@ abstract class AbstractSbsClient {
             }
         }
 
-        // When the countdown reaches zero the wait counts as a timeout, even if a pincode arrived
-        // during the last sleep.
-        if (currentTimer == 0) {
+        // The wait counts as a timeout only when no pincode arrived, also during the last sleep.
+        if (pinCodeReceiver.getPincode() == null) {
             throw new TimeoutWaitingPinCodeException();
         }
 
@@ -173,7 +172,7 @@ abstract class AbstractSbsClient {
             try {
                 operationCallbackListener.onTimeout();
             } catch (Exception e) {
-                KLog.e("Error while handling onTimeout for {0}. Error: {1}", operationName, e.getMessage(), e);
+                KLog.e(this, TAG, "Error while handling onTimeout for {0}. Error: {1}", operationName, e.getMessage(), e);
             }
         }
     }
@@ -186,7 +185,7 @@ abstract class AbstractSbsClient {
             try {
                 operationCallbackListener.onError(response);
             } catch (Exception e) {
-                KLog.e("Error while handling onError for {0}. Error: {1}", operationName, e.getMessage(), e);
+                KLog.e(this, TAG, "Error while handling onError for {0}. Error: {1}", operationName, e.getMessage(), e);
             }
         }
     }
@@ -197,7 +196,7 @@ abstract class AbstractSbsClient {
             try {
                 operationCallbackListener.onNetworkUnavailable();
             } catch (Exception e) {
-                KLog.e("Error while handling onNetworkUnavailable for {0}. Error: {1}", operationName, e.getMessage(), e);
+                KLog.e(this, TAG, "Error while handling onNetworkUnavailable for {0}. Error: {1}", operationName, e.getMessage(), e);
             }
         }
     }
@@ -208,7 +207,7 @@ abstract class AbstractSbsClient {
             try {
                 operationCallbackListener.onSuccess(response);
             } catch (Exception e) {
-                KLog.e("Error while handling on success for {0}. Error: {1}", operationName, e.getMessage(), e);
+                KLog.e(this, TAG, "Error while handling on success for {0}. Error: {1}", operationName, e.getMessage(), e);
             }
         }
     }
