@@ -191,9 +191,13 @@ public class UserTest {
 		// The sync that the save started has not run: the local value is still pending.
 		assertEquals("local", fetchPrivate(sdk, "p").get("k"));
 		assertEquals("server", sdk.user().retrieveLocalPrivateSettings("q").get().get("k"));
+		// A second edit while the first is still pending wins over the first.
+		local.put("k", "newer");
+		local.save().get();
+		assertEquals("newer", sdk.user().retrieveLocalPrivateSettings("p").get().get("k"));
 
 		SdkTest.runStartedServices();
-		assertEquals("local", server.install(appInstallId()).get("privateSettings").get("p").get("k").asText());
+		assertEquals("newer", server.install(appInstallId()).get("privateSettings").get("p").get("k").asText());
 	}
 
 	@Test

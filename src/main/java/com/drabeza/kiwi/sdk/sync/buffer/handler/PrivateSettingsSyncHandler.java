@@ -1,64 +1,21 @@
 package com.drabeza.kiwi.sdk.sync.buffer.handler;
 
-import android.content.Context;
-
-import com.drabeza.kiwi.sdk.api.model.PrivateSettings;
 import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
-import com.drabeza.kiwi.sdk.context.config.SdkConfig;
-import com.drabeza.kiwi.sdk.context.user.UserContext;
-import com.drabeza.kiwi.sdk.user.UserManager2;
-import com.drabeza.kiwi.sdk.user.repository.UserRepository;
-import com.drabeza.kiwi.sdk.util.http.BooleanRequestHandler;
-import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
-import com.drabeza.kiwi.sdk.util.http.HttpRequestExecutor;
-import com.drabeza.kiwi.sdk.util.http.HttpRequests;
-import com.drabeza.kiwi.sdk.util.http.JsonBodyMarshaller;
-import com.drabeza.kiwi.sdk.util.http.builder.BasicUrlBuilder;
-import com.drabeza.kiwi.sdk.util.http.parser.RequestBodyMarshaller;
-import com.drabeza.kiwi.sdk.util.log.KLog;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Sync handler that sends the stored private settings of every namespace, once the user is installed.
  */
-public class PrivateSettingsSyncHandler implements SyncHandler {
-
-    private Context context;
-    private SdkConfig config;
-    private UserManager2 userManager;
-    private UserContext userInfo;
-    private UserRepository userRepository;
-    private RequestBodyMarshaller<Map<String, PrivateSettings>> marshaller;
+public class PrivateSettingsSyncHandler extends SharedSettingsSyncHandler {
 
     @Override
-    public void initialize(Context context) {
-        this.context = context;
-        this.config = SdkConfig.getInstance(context);
-        this.userRepository = new UserRepository(context);
-        this.userInfo = UserContext.getInstance(context);
-        this.userManager = UserManager2.getInstance(context);
-        this.marshaller = new JsonBodyMarshaller<Map<String, PrivateSettings>>();
+    protected ApiEndpoint endpoint() {
+        return ApiEndpoint.UPDATE_PRIVATE_SETTINGS;
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
-        if (!userRepository.isInstalled()) {
-            KLog.d(this, "KIWI_SDK", "User is not installed yet! The private settings will be sent later!");
-            return false;
-        }
-
-        return HttpRequestExecutor.postRequest("send-private-settings", context, false, new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                BasicUrlBuilder urlBuilder = new BasicUrlBuilder(config.getEndpointUrl(ApiEndpoint.UPDATE_PRIVATE_SETTINGS))
-                        .addQueryParameter("app_install_id", userInfo.getAppInstallId());
-
-                return HttpRequests.create(context, "send-private-settings", urlBuilder.build())
-                        .withBody(userManager.getPrivateSettings(), marshaller, CompressPolicy.GZIP_IF_BETTER)
-                        .doPost(new BooleanRequestHandler());
-            }
-        });
+    protected Map<String, ?> settings() {
+        return userManager.getPrivateSettings();
     }
 }

@@ -2,7 +2,6 @@ package com.drabeza.kiwi.sdk.sync.buffer.handler;
 
 import android.content.Context;
 
-import com.drabeza.kiwi.sdk.api.model.SharedSettings;
 import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
 import com.drabeza.kiwi.sdk.context.user.UserContext;
@@ -22,15 +21,16 @@ import java.util.concurrent.Callable;
 
 /**
  * Sync handler that sends the stored shared settings of every namespace, once the user is installed.
+ * PrivateSettingsSyncHandler does the same for the private settings.
  */
 public class SharedSettingsSyncHandler implements SyncHandler {
 
     private Context context;
     private SdkConfig config;
-    private UserManager2 userManager;
+    protected UserManager2 userManager;
     private UserContext userInfo;
     private UserRepository userRepository;
-    private RequestBodyMarshaller<Map<String, SharedSettings>> marshaller;
+    private RequestBodyMarshaller<Map<String, ?>> marshaller;
 
     @Override
     public void initialize(Context context) {
@@ -39,26 +39,34 @@ public class SharedSettingsSyncHandler implements SyncHandler {
         this.userRepository = new UserRepository(context);
         this.userInfo = UserContext.getInstance(context);
         this.userManager = UserManager2.getInstance(context);
-        this.marshaller = new JsonBodyMarshaller<Map<String, SharedSettings>>();
+        this.marshaller = new JsonBodyMarshaller<Map<String, ?>>();
     }
 
     @Override
     public boolean run(Map<String, String> responseData) {
         if (!userRepository.isInstalled()) {
-            KLog.d(this, "KIWI_SDK", "User is not installed yet! The shared settings will be sent later!");
+            KLog.d(this, "KIWI_SDK", "User is not installed yet! The settings ({0}) will be sent later!", endpoint());
             return false;
         }
 
-        return HttpRequestExecutor.postRequest("send-shared-settings", context, false, new Callable<Boolean>() {
+        return HttpRequestExecutor.postRequest("send-settings", context, false, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                BasicUrlBuilder urlBuilder = new BasicUrlBuilder(config.getEndpointUrl(ApiEndpoint.UPDATE_SHARED_SETTINGS))
+                BasicUrlBuilder urlBuilder = new BasicUrlBuilder(config.getEndpointUrl(endpoint()))
                         .addQueryParameter("app_install_id", userInfo.getAppInstallId());
 
-                return HttpRequests.create(context, "send-shared-settings", urlBuilder.build())
-                        .withBody(userManager.getSharedSettings(), marshaller, CompressPolicy.GZIP_IF_BETTER)
+                return HttpRequests.create(context, "send-settings", urlBuilder.build())
+                        .withBody(settings(), marshaller, CompressPolicy.GZIP_IF_BETTER)
                         .doPost(new BooleanRequestHandler());
             }
         });
+    }
+
+    protected ApiEndpoint endpoint() {
+        return ApiEndpoint.UPDATE_SHARED_SETTINGS;
+    }
+
+    protected Map<String, ?> settings() {
+        return userManager.getSharedSettings();
     }
 }
