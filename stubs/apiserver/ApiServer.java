@@ -52,17 +52,14 @@ public class ApiServer {
 		public final String method;
 		public final String path;
 		public final Map<String, String> query;
-		public final byte[] raw;
 		public final JsonNode json;
 		private final Map<String, String> headers;
 
-		Call(String method, String path, Map<String, String> query, Map<String, String> headers, byte[] raw,
-				JsonNode json) {
+		Call(String method, String path, Map<String, String> query, Map<String, String> headers, JsonNode json) {
 			this.method = method;
 			this.path = path;
 			this.query = query;
 			this.headers = headers;
-			this.raw = raw;
 			this.json = json;
 		}
 
@@ -206,7 +203,7 @@ public class ApiServer {
 				raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
 			}
 			Call call = new Call(exchange.getRequestMethod(), path, parseQuery(exchange.getRequestURI().getRawQuery()),
-					headers, raw, decode(raw));
+					headers, decode(raw));
 			Endpoint endpoint;
 			synchronized (this) {
 				List<Call> calls = received.get(path);

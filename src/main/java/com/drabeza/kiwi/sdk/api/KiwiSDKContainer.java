@@ -5,16 +5,12 @@ package com.drabeza.kiwi.sdk.api;
  */
 public final class KiwiSDKContainer {
 
-	private static KiwiSDK sdk;
+    private static KiwiSDK sdk;
 
-	private KiwiSDKContainer() {
-	}
+    private KiwiSDKContainer() {
+    }
 
-	public static synchronized void put(KiwiSDK kiwiSDK) {
-		sdk = kiwiSDK;
-	}
-
-	public static synchronized KiwiSDK get() {
-		return sdk;
-	}
+    public static synchronized void put(KiwiSDK kiwiSDK) {
+        sdk = kiwiSDK;
+    }
 }

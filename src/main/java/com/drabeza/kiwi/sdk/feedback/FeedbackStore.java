@@ -42,11 +42,7 @@ public class FeedbackStore {
         FeedbackInfo info = new FeedbackInfo();
         info.setLike(feedback.getLike());
         info.setRecommend(feedback.getRecommend());
-        info.setEmail(feedback.getEmail());
         info.setComment(feedback.getComment());
-        info.setExtraInfo(feedback.getExtraInfo());
-        info.setNeedResponse(feedback.getNeedResponse());
-        info.setExternalProductIds(feedback.getExternalProductIds());
         info.setScenarioId(deviceInfo.getAppScenarioId());
         info.setSystemVersion(deviceInfo.getOsVersion());
         info.setAppVersion(deviceInfo.getAppVersion());

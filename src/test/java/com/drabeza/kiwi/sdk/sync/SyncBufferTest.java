@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.drabeza.kiwi.sdk.newsletter.repository.NewsletterRepository;
 import com.drabeza.kiwi.sdk.sync.buffer.SyncBuffer;
 import com.drabeza.kiwi.sdk.sync.buffer.model.SyncBufferAction;
 import com.drabeza.kiwi.sdk.sync.buffer.model.SyncBufferItem;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.EnumSet;
 import java.util.Set;
+
+import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncBufferTest {
@@ -57,6 +60,35 @@ public class SyncBufferTest {
 		SdkTest.runStartedServices();
 
 		assertEquals(EnumSet.of(SyncBufferAction.SEND_EVENTS, SyncBufferAction.CLEAN_UP_EVENTS), stored(app));
+	}
+
+	@Test
+	public void whatIsQueuedWhileTheActionRunsIsSentByANextRun() {
+		ApiServer server = ApiServer.start();
+		try {
+			final Application app = SdkTest.configure(server);
+			SdkTest.build();
+			// a second e-mail is subscribed while the first one is being sent
+			server.handle("/newsletter/subscribe", new ApiServer.Endpoint() {
+				@Override
+				public ApiServer.Reply handle(ApiServer.Call call) {
+					if ("ana@example.com".equals(call.text("email"))) {
+						new NewsletterRepository(app).storeEmail("bob@example.com");
+						SyncBuffer.getInstance(app).schedule(SyncBufferAction.NEWSLETTER_SUBSCRIBE, true);
+					}
+					return ApiServer.Reply.status(200);
+				}
+			});
+			new NewsletterRepository(app).storeEmail("ana@example.com");
+			SyncBuffer.getInstance(app).schedule(SyncBufferAction.NEWSLETTER_SUBSCRIBE, true);
+
+			SdkTest.runStartedServices();
+
+			assertEquals(2, server.received("/newsletter/subscribe").size());
+			assertTrue(new NewsletterRepository(app).getPendingEmails().isEmpty());
+		} finally {
+			server.stop();
+		}
 	}
 
 	private static Set<SyncBufferAction> stored(Application app) {

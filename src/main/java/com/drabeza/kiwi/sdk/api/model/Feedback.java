@@ -3,9 +3,6 @@ package com.drabeza.kiwi.sdk.api.model;
 import com.drabeza.kiwi.sdk.util.proguard.Keep;
 import com.drabeza.kiwi.sdk.util.proguard.KeepGettersSetters;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * Feedback given by the user; the device and app details are added by the SDK when it is tracked.
  */
@@ -14,11 +11,7 @@ import java.util.Map;
 public class Feedback {
     private Boolean like;
     private Integer recommend;
-    private String email;
     private String comment;
-    private Map<String, String> extraInfo;
-    private Boolean needResponse;
-    private List<String> externalProductIds;
 
     public Boolean getLike() {
         return like;
@@ -38,48 +31,12 @@ public class Feedback {
         return this;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public Feedback withEmail(String email) {
-        this.email = email;
-        return this;
-    }
-
     public String getComment() {
         return comment;
     }
 
     public Feedback withComment(String comment) {
         this.comment = comment;
-        return this;
-    }
-
-    public Map<String, String> getExtraInfo() {
-        return extraInfo;
-    }
-
-    public Feedback withExtraInfo(Map<String, String> extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
-
-    public Boolean getNeedResponse() {
-        return needResponse;
-    }
-
-    public Feedback withNeedResponse(Boolean needResponse) {
-        this.needResponse = needResponse;
-        return this;
-    }
-
-    public List<String> getExternalProductIds() {
-        return externalProductIds;
-    }
-
-    public Feedback withExternalProductIds(List<String> externalProductIds) {
-        this.externalProductIds = externalProductIds;
         return this;
     }
 }

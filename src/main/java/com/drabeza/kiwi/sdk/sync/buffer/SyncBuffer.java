@@ -9,8 +9,9 @@ import com.drabeza.kiwi.sdk.sync.buffer.repository.SyncBufferRepository;
 import com.drabeza.kiwi.sdk.util.log.KLog;
 
 /**
- * The queue of actions that {@link SyncService} runs. An action is queued at most once: while one
- * is pending, queueing it again does nothing.
+ * The queue of actions that {@link SyncService} runs. An action is queued at most once: queueing it
+ * again replaces the pending item, which may be running now and be removed when its run ends, so
+ * what changed for the action meanwhile is still sent by a next run.
  */
 public class SyncBuffer {
 
@@ -32,8 +33,8 @@ public class SyncBuffer {
 	}
 
 	/**
-	 * Queues the action unless one is pending. With syncNow, the sync of its frequency starts at
-	 * once; otherwise it runs at the next scheduled sync.
+	 * Queues the action. With syncNow, the sync of its frequency starts at once; otherwise it runs
+	 * at the next scheduled sync.
 	 */
 	public void schedule(SyncBufferAction action, boolean syncNow) {
 		queue(action);
@@ -48,7 +49,7 @@ public class SyncBuffer {
 	}
 
 	/**
-	 * Pending true queues the action unless one is pending; false removes it from the queue.
+	 * Pending true queues the action; false removes it from the queue.
 	 */
 	public synchronized void setPendingAction(SyncBufferAction action, boolean pending) {
 		if (pending) {
@@ -62,14 +63,13 @@ public class SyncBuffer {
 		}
 	}
 
-	public boolean hasPendingAction(SyncBufferAction action) {
+	public synchronized boolean hasPendingAction(SyncBufferAction action) {
 		return repository.findSyncBufferByType(action) != null;
 	}
 
 	private synchronized void queue(SyncBufferAction action) {
-		if (!hasPendingAction(action)) {
-			int id = repository.insertSyncBufferItem(new SyncBufferItem().withSyncBufferType(action));
-			KLog.d(this, "KIWI_SDK", "Queued {0} with id {1}.", action, id);
-		}
+		setPendingAction(action, false);
+		int id = repository.insertSyncBufferItem(new SyncBufferItem().withSyncBufferType(action));
+		KLog.d(this, "KIWI_SDK", "Queued {0} with id {1}.", action, id);
 	}
 }

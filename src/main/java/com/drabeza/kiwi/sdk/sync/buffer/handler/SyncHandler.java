@@ -10,11 +10,11 @@ import java.util.Map;
  */
 public interface SyncHandler {
 
-	void initialize(Context context);
+    void initialize(Context context);
 
-	/**
-	 * @return true when the action is done and its item can be removed; false keeps it for the next
-	 *         run
-	 */
-	boolean run(Map<String, String> extraData);
+    /**
+     * @return true when the action is done and its item can be removed; false keeps it for the next
+     *         run
+     */
+    boolean run(Map<String, String> extraData);
 }

@@ -41,10 +41,6 @@ public class SyncBufferItem {
 		return syncBufferType;
 	}
 
-	public Long getInsertedTime() {
-		return insertedTime;
-	}
-
 	public Map<String, String> getExtraData() {
 		return extraData;
 	}

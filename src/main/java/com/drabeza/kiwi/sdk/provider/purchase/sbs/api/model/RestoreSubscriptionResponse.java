@@ -9,14 +9,4 @@ import com.drabeza.kiwi.sdk.util.proguard.KeepClassMemberNames;
 @Keep
 @KeepClassMemberNames
 public class RestoreSubscriptionResponse extends BaseSbsResponse {
-
-	public RestoreSubscriptionResponse withStatus(ResponseStatus status) {
-		setStatus(status);
-		return this;
-	}
-
-	public RestoreSubscriptionResponse withMessage(String message) {
-		setMessage(message);
-		return this;
-	}
 }

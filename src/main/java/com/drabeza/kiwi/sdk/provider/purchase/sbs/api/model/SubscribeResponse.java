@@ -21,14 +21,4 @@ public class SubscribeResponse extends BaseSbsResponse {
 	public void setSubscription(Subscription subscription) {
 		this.subscription = subscription;
 	}
-
-	public SubscribeResponse withStatus(ResponseStatus status) {
-		setStatus(status);
-		return this;
-	}
-
-	public SubscribeResponse withMessage(String message) {
-		setMessage(message);
-		return this;
-	}
 }
