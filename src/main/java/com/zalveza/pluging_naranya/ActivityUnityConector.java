@@ -459,8 +459,8 @@ public class ActivityUnityConector {
 									.getIdSubscription(response);
 							if (mDebugLog == true) {
 								Log.e("OnCheckSubscriptionListener Exists", "*----------------------*");
-								Log.v("currentStatus", currentStatus);
-								Log.v("id_subscription", id_subscription);
+								Log.v("currentStatus", String.valueOf(currentStatus));
+								Log.v("id_subscription", String.valueOf(id_subscription));
 							}
 							
 							
@@ -680,7 +680,7 @@ public class ActivityUnityConector {
 						
 						
 					} catch (JSONException e) {
-						ErrorSystem("unityAppInfoItemSubscriptionStoreNaranya");
+						ErrorSystem("appUnityInfoItemSubscriptionStoreNaranya");
 						e.printStackTrace();
 					}
 					
@@ -746,7 +746,7 @@ public class ActivityUnityConector {
 						npay.CreateSubscription(id_service, keyword, media);
 						
 					} catch (JSONException e) {
-						ErrorSystem("unityAppSubscribeStoreNaranya");
+						ErrorSystem("appUnitySubscribeStoreNaranya");
 						e.printStackTrace();
 					}
 					
@@ -770,10 +770,9 @@ public class ActivityUnityConector {
 						// null.
 						npay.CancelSubscription().CancelSubscription(id_subscription, id_service);
 					} catch (JSONException e) {
-						// The name given here is the Unity method that receives "error_system". It
-						// differs from the one listen8 replies to, so a parse failure reaches a
-						// different Unity method from the normal cancel result.
-						ErrorSystem("appUnityCancelSubscriptionStoreClaroKids");
+						// The name given here is the Unity method that receives "error_system", the
+						// one listen8 replies to.
+						ErrorSystem("appUnityCancelSubscriptionStoreNaranya");
 						e.printStackTrace();
 					}
 

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -137,10 +139,15 @@ public class ActivityUnityConector {
             mActivity.runOnUiThread(new Runnable() {
             public void run() {
             	Intent mIntent = new Intent(Intent.ACTION_VIEW);
-			    // The MIME type asks the system to open the file as an APK install package.
-			    mIntent.setDataAndType(Uri.fromFile(new File(vfile)), "application/vnd.android.package-archive");
-			    // NEW_TASK lets the installer start as its own task.
-			    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			    // The MIME type asks the system to open the file as an APK install package. From
+			    // Android 7 a file URI may not leave the app, so the file goes through the
+			    // manifest's FileProvider; older installers take only file URIs.
+			    File file = new File(vfile);
+			    mIntent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+			    		? FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file)
+			    		: Uri.fromFile(file), "application/vnd.android.package-archive");
+			    // NEW_TASK lets the installer start as its own task; the grant lets it read the file.
+			    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			    mActivity.startActivity(mIntent);
             }
             });    

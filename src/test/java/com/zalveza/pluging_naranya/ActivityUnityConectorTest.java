@@ -123,14 +123,14 @@ public class ActivityUnityConectorTest {
 	}
 
 	@Test
-	public void badJsonSendsErrorSystemToTheMethodTheCodeNames() throws Exception {
+	public void badJsonSendsErrorSystemToTheReplyMethod() throws Exception {
 		bridge.unityAppInfoItemSubscriptionStoreNaranya("{bad");
 		bridge.unityAppSubscribeStoreNaranya("{\"id_service\":\"srv_1\"}");
 		bridge.unityAppCancelSubscriptionStoreNaranya("not json");
 
-		assertEquals("error_system", reply("unityAppInfoItemSubscriptionStoreNaranya"));
-		assertEquals("error_system", reply("unityAppSubscribeStoreNaranya"));
-		assertEquals("error_system", reply("appUnityCancelSubscriptionStoreClaroKids"));
+		assertEquals("error_system", reply("appUnityInfoItemSubscriptionStoreNaranya"));
+		assertEquals("error_system", reply("appUnitySubscribeStoreNaranya"));
+		assertEquals("error_system", reply("appUnityCancelSubscriptionStoreNaranya"));
 	}
 
 	@Test

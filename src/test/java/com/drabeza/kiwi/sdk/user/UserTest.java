@@ -75,6 +75,8 @@ public class UserTest {
 
 		ApiServer.Call install = server.received("/user/install").get(0);
 		assertEquals(sentId, install.text("appInstallId"));
+		// The first run's install time, which the registration stamped.
+		assertTrue(install.json.get("appInstalledAt").asLong() > 0);
 		assertTrue(sdk.user().isInstalled());
 		assertEquals("server-install", sdk.user().retrieveLocalInformation().get().getAppInstallId());
 		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -147,16 +147,15 @@ public class DeviceInformation {
             public String call() throws Exception {
                 if (!appInstallRepository.isAppInstallRegistered())
                     appInstallRepository.registerAppInstall();
+                // Read after the registration, so a first run gets its new timestamp. A null or 0
+                // value leaves appInstalledAt unchanged.
+                Long installConfirmedAt = appInstallRepository.getLong(APP_INSTALLED_AT);
+                if (installConfirmedAt != null && !installConfirmedAt.equals(0L)) {
+                    appInstalledAt = installConfirmedAt;
+                }
                 return appInstallRepository.getString(APP_INSTALL_ID);
             }
         });
-        // This read runs on the calling thread and is not ordered with the registration task. On a
-        // first run it may see no timestamp yet. A null or 0 value leaves appInstalledAt
-        // unchanged.
-        Long installConfirmedAt = appInstallRepository.getLong(APP_INSTALLED_AT);
-        if (installConfirmedAt != null && !installConfirmedAt.equals(0L)) {
-            this.appInstalledAt = installConfirmedAt;
-        }
 	}
 
     public String getAppInstallId() {
@@ -165,10 +164,10 @@ public class DeviceInformation {
                 if (appInstallIdFuture == null)
                     refreshAppInstallId();
                 // Blocks the caller until the background registration finishes. If it fails, the
-                // error is logged and null is returned, and the next call retries get on the same
-                // Future.
+                // error is logged and null is returned, and the next call runs a new registration.
                 appInstallId = appInstallIdFuture.get();
             } catch (Exception e) {
+                appInstallIdFuture = null;
                 KLog.e(this, TAG, "FAILED to get appInstallId from asynchronous execution.", e);
             }
         }

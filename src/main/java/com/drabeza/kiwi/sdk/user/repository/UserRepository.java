@@ -91,8 +91,19 @@ public class UserRepository {
             userIdProvider.requestUserId(new UserIdProvider.Callback() {
                 @Override
                 public void onSuccess(final String userId) {
-                    // The field is set before notifyAll, so the woken task sees a non-null id.
-                    UserRepository.this.userId = userId;
+                    // The field is set before notifyAll, so the woken task sees a non-null id. An id
+                    // that an earlier request already set (and perhaps validated) is kept, and is
+                    // stored again over the one the providers stored, after any running validation.
+                    if (UserRepository.this.userId == null) {
+                        UserRepository.this.userId = userId;
+                    } else {
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                setPreference(PreferenceKey.USER_ID, UserRepository.this.userId);
+                            }
+                        });
+                    }
                     synchronized (lock) {
                         lock.notifyAll();
                     }

@@ -12,6 +12,7 @@ import com.drabeza.kiwi.sdk.util.backup.BackupPreferenceListener;
 import com.drabeza.kiwi.sdk.util.log.KLog;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Asks BackupManager to restore backed-up preferences, waits up to 5 seconds, and then reads the
@@ -45,6 +46,9 @@ public class RemoteUserIdProvider extends UserIdProvider {
                 failOver(new PersistingCallback(preferences, callback));
             }
         } else {
+            // Set by whichever of this request's timeout and restore comes first; the other then
+            // does nothing.
+            final AtomicBoolean answered = new AtomicBoolean(false);
             // Fires once after 5000 ms; the tick interval equals the total, so onTick does nothing
             // useful.
             final CountDownTimer timer = new CountDownTimer(restoreTimeoutMillis, restoreTimeoutMillis) {
@@ -54,10 +58,10 @@ public class RemoteUserIdProvider extends UserIdProvider {
 
                 @Override
                 public void onFinish() {
-                    KLog.d(this, "KIWI_SDK","RemoteUserIdProvider timed out");
-                    // failOver loads the preferences, so a restore that finishes later finds them
-                    // non-null and does nothing.
-                    failOver(callback);
+                    if (answered.compareAndSet(false, true)) {
+                        KLog.d(this, "KIWI_SDK","RemoteUserIdProvider timed out");
+                        failOver(callback);
+                    }
                 }
             };
 
@@ -71,11 +75,12 @@ public class RemoteUserIdProvider extends UserIdProvider {
                 @Override
                 public void restoreFinished(final int error) {
                     KLog.d(this, "KIWI_SDK", "RemoteUserIdProvider restore finished");
-                    // Only act if the timeout has not already fallen back to the next provider
-                    if (preferences == null) {
+                    // Only act if this request's timeout has not already fallen back to the next
+                    // provider
+                    if (answered.compareAndSet(false, true)) {
                         timer.cancel();
-                        // The preferences are loaded only after the restore, so they hold the
-                        // restored values.
+                        // Unless an earlier request loaded them, the preferences are loaded only
+                        // after the restore, so they hold the restored values.
                         initBackupPreferences();
                         String userId = preferences.getString(UserRepository.PreferenceKey.USER_ID.name(), null);
                         if (userId != null) {
