@@ -6,7 +6,7 @@ import com.drabeza.kiwi.sdk.account.model.to.AccountProfileOperation;
 import com.drabeza.kiwi.sdk.account.model.to.AccountProfileRequest;
 import com.drabeza.kiwi.sdk.account.model.to.LinkSubscriptionRequest;
 import com.drabeza.kiwi.sdk.account.model.to.LinkSubscriptionStatus;
-import com.drabeza.kiwi.sdk.account.model.to.OperationStatus2;
+import com.drabeza.kiwi.sdk.account.model.to.AccountProfileOperationStatus;
 import com.drabeza.kiwi.sdk.account.model.to.UpdateAccountContextRequest;
 import com.drabeza.kiwi.sdk.account.model.to.UpdateAccountContextStatus;
 import com.drabeza.kiwi.sdk.api.model.Subscription;
@@ -23,7 +23,7 @@ import com.drabeza.kiwi.sdk.api.model.account.UpdateAccountContextResultStatus;
 import com.drabeza.kiwi.sdk.context.account.AccountStore;
 import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.util.http.BasicRequestHandler;
 import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
 import com.drabeza.kiwi.sdk.util.http.HttpRequestException;
@@ -49,7 +49,7 @@ public class AccountManager {
     private static AccountManager instance;
 
     private final AccountStore localAccountStore;
-    private final UserManager2 userManager;
+    private final UserProfileManager userManager;
     private final SdkConfig configManager;
     private final Context context;
 
@@ -66,7 +66,7 @@ public class AccountManager {
     private AccountManager(Context context) {
         this.context = context;
         this.localAccountStore = AccountStore.getInstance(context);
-        this.userManager = UserManager2.getInstance(context);
+        this.userManager = UserProfileManager.getInstance(context);
         this.configManager = SdkConfig.getInstance(context);
     }
 
@@ -136,9 +136,9 @@ public class AccountManager {
             if (accountProfileOperation != null) {
 
                 // SUCCESS with no profile body falls through to the unexpected-response error.
-                if (accountProfileOperation.getOperationStatus() == OperationStatus2.SUCCESS && accountProfileOperation.getAccountProfile() != null) {
+                if (accountProfileOperation.getOperationStatus() == AccountProfileOperationStatus.SUCCESS && accountProfileOperation.getAccountProfile() != null) {
                     return accountProfileOperation.getAccountProfile();
-                } else if (accountProfileOperation.getOperationStatus() == OperationStatus2.ERROR_INVALID_TOKEN) {
+                } else if (accountProfileOperation.getOperationStatus() == AccountProfileOperationStatus.ERROR_INVALID_TOKEN) {
                     KLog.e(this, "KIWI_SDK", "Invalid authentication token. Cannot fetch account operation");
                     listener.onError(FetchAccountStatus.SERVER_ERROR_INVALID_TOKEN);
                 } else {

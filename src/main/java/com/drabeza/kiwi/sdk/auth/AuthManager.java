@@ -30,7 +30,7 @@ import com.drabeza.kiwi.sdk.context.account.AccountStore;
 import com.drabeza.kiwi.sdk.context.auth.AuthStore;
 import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.util.http.BasicRequestHandler;
 import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
 import com.drabeza.kiwi.sdk.util.http.HttpRequests;
@@ -53,7 +53,7 @@ public class AuthManager {
     private static String TAG = "KIWI_SDK";
 
     private final Context context;
-    private final UserManager2 userStore;
+    private final UserProfileManager userStore;
     private final SdkConfig configStore;
     private final AuthStore authStore;
     private final AccountStore accountStore;
@@ -75,7 +75,7 @@ public class AuthManager {
     private AuthManager(Context context) {
 
         this.context = context;
-        userStore = UserManager2.getInstance(context);
+        userStore = UserProfileManager.getInstance(context);
         configStore = SdkConfig.getInstance(context);
         authStore = AuthStore.getInstance(context);
         accountStore = AccountStore.getInstance(context);

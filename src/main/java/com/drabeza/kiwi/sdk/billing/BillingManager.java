@@ -22,7 +22,7 @@ import com.drabeza.kiwi.sdk.context.system.ConnectivityException;
 import com.drabeza.kiwi.sdk.context.system.SystemInformation;
 import com.drabeza.kiwi.sdk.sync.buffer.SyncBuffer;
 import com.drabeza.kiwi.sdk.sync.buffer.model.SyncBufferAction;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.util.CompletedFutures;
 import com.drabeza.kiwi.sdk.util.async.AsyncExecutor;
 import com.drabeza.kiwi.sdk.util.log.KLog;
@@ -43,7 +43,7 @@ public class BillingManager {
 
     private final Context context;
     private final BillingRepository billingRepository;
-    private final UserManager2 userRepository;
+    private final UserProfileManager userRepository;
     private final SystemInformation systemInformation;
 
     // ----------- Constructor
@@ -67,7 +67,7 @@ public class BillingManager {
     private BillingManager(Context context) {
         this.context = context;
         this.billingRepository = new BillingRepository(context);
-        this.userRepository = UserManager2.getInstance(context);
+        this.userRepository = UserProfileManager.getInstance(context);
         this.systemInformation = new SystemInformation(context);
     }
 

@@ -10,7 +10,7 @@ import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
 import com.drabeza.kiwi.sdk.context.device.DeviceInformation;
 import com.drabeza.kiwi.sdk.context.user.UserContext;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
 import com.drabeza.kiwi.sdk.util.http.HttpRequests;
 import com.drabeza.kiwi.sdk.util.http.HttpResponseException;
@@ -36,7 +36,7 @@ public class RegisterPurchaseTask implements Runnable {
     private final PurchaseRegistrationCallback listener;
     private final UnregisteredPurchase purchase;
 
-    private final UserManager2 userManager;
+    private final UserProfileManager userManager;
     private final UserContext userContext;
     private final DeviceInformation deviceContext;
     private final SdkConfig configStore;
@@ -54,7 +54,7 @@ public class RegisterPurchaseTask implements Runnable {
 
         this.listener = listener;
         this.purchase = purchase;
-        this.userManager = UserManager2.getInstance(context);
+        this.userManager = UserProfileManager.getInstance(context);
         this.userContext = UserContext.getInstance(context);
         this.deviceContext = DeviceInformation.getInstance(context);
         this.configStore = SdkConfig.getInstance(context);

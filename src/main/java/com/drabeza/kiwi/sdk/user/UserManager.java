@@ -37,7 +37,7 @@ public class UserManager {
 
 	private static UserManager instance;
 	
-	public final UserManager2 profileStore;
+	public final UserProfileManager profileStore;
 	private final Context context;
 	private final UserRepository userRepository;
 
@@ -47,7 +47,7 @@ public class UserManager {
 	 */
 	public static synchronized UserManager getInstance(Context context) {
 	    if (instance == null) {
-	        instance = new UserManager(context, UserManager2.getInstance(context), new UserRepository(context));
+	        instance = new UserManager(context, UserProfileManager.getInstance(context), new UserRepository(context));
 	    }
 	    return instance;
 	}
@@ -56,7 +56,7 @@ public class UserManager {
 	 * This constructor is protected so that a store and a repository can be injected instead of
 	 * using the singleton.
 	 */
-	protected UserManager(Context context, UserManager2 profileStore, UserRepository userRepository) {
+	protected UserManager(Context context, UserProfileManager profileStore, UserRepository userRepository) {
 		this.context = context;
 		this.profileStore = profileStore;
 		this.userRepository = userRepository;

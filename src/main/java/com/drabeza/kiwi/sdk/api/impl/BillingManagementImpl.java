@@ -14,7 +14,7 @@ import com.drabeza.kiwi.sdk.api.model.UnregisteredSubscription;
 import com.drabeza.kiwi.sdk.billing.BillingManager;
 import com.drabeza.kiwi.sdk.billing.model.BillingOperation;
 import com.drabeza.kiwi.sdk.user.UserManager;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.util.CompletedFutures;
 import com.drabeza.kiwi.sdk.util.log.KLog;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 public class BillingManagementImpl implements KiwiBillingManagement {
 
 	private final UserManager userStore;
-	private final UserManager2 localUserStore;
+	private final UserProfileManager localUserStore;
 	/**
 	 * Register and restore both go through this store, each tagged with its own BillingOperation
 	 * so the store can tell them apart.
@@ -40,7 +40,7 @@ public class BillingManagementImpl implements KiwiBillingManagement {
 	public BillingManagementImpl(Context context) {
 		this.context = context;
 		userStore = UserManager.getInstance(context);
-		localUserStore = UserManager2.getInstance(context);
+		localUserStore = UserProfileManager.getInstance(context);
 		billingStore = BillingManager.getInstance(context);
 	}
 

@@ -26,9 +26,9 @@ import com.drabeza.kiwi.sdk.util.log.KLog;
 public class KiwiSdkImpl implements KiwiSDK {
 
 	private final AnalyticsImpl analyticsManagement;
-	private final UserManagementImpl2 userManagement;
+	private final UserManagementImpl userManagement;
 	private final BillingManagementImpl subscriptionManagement;
-	private final PurchaseManagementImpl2 purchaseManagement;
+	private final PurchaseManagementImpl purchaseManagement;
 	private final FeedbackManagementImpl feedbackManagement;
 	private final ServicesManagementImpl servicesManagement;
 	private final KiwiPromocodeManagement promocodeManagement;
@@ -56,9 +56,9 @@ public class KiwiSdkImpl implements KiwiSDK {
 		// Each facade is built after the configuration check passes, so a failed check leaves no
 		// stores initialized through these constructors.
 		analyticsManagement = new AnalyticsImpl(context);
-		userManagement = new UserManagementImpl2(context);
+		userManagement = new UserManagementImpl(context);
 		subscriptionManagement = new BillingManagementImpl(context);
-		purchaseManagement = new PurchaseManagementImpl2(context);
+		purchaseManagement = new PurchaseManagementImpl(context);
 		feedbackManagement = new FeedbackManagementImpl(context);
 		servicesManagement = new ServicesManagementImpl(context);
 		promocodeManagement = new PromocodeManagementImpl(context);

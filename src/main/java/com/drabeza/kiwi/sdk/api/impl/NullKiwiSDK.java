@@ -29,9 +29,7 @@ public class NullKiwiSDK extends NullServiceBase implements KiwiSDK {
     @Override
     public KiwiUserManagement user() {
         reportFailure("user");
-        // UserManagementImpl is returned here instead of a Null class, unlike most of the other
-        // accessors.
-        return new UserManagementImpl();
+        return new NullUserManagement();
     }
 
     @Override
@@ -43,8 +41,7 @@ public class NullKiwiSDK extends NullServiceBase implements KiwiSDK {
     @Override
     public KiwiPurchaseManagement purchase() {
         reportFailure("purchase");
-        // PurchaseManagementImpl is returned here instead of a Null class.
-        return new PurchaseManagementImpl();
+        return new NullPurchaseManagement();
     }
 
     @Override
@@ -56,8 +53,7 @@ public class NullKiwiSDK extends NullServiceBase implements KiwiSDK {
     @Override
     public KiwiServices services() {
         reportFailure("services");
-        // ServicesImpl is returned here instead of a Null class.
-        return new ServicesImpl();
+        return new NullServices();
     }
 
     @Override

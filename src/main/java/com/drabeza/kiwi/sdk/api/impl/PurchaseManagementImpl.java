@@ -1,26 +1,32 @@
 package com.drabeza.kiwi.sdk.api.impl;
 
+import android.content.Context;
+
 import com.drabeza.kiwi.sdk.api.KiwiPurchaseManagement;
 import com.drabeza.kiwi.sdk.api.model.RegisterPurchaseCommand;
 import com.drabeza.kiwi.sdk.api.model.RegisterPurchaseListener;
-import com.drabeza.kiwi.sdk.util.CompletedFutures;
+import com.drabeza.kiwi.sdk.billing.BillingManager;
+import com.drabeza.kiwi.sdk.billing.model.BillingOperation;
 
 import java.util.concurrent.Future;
 
 /**
- * Every purchase call is reported as unsupported and completes immediately without registering
- * anything.
+ * Purchases share BillingManager with subscriptions and use the same REGISTER operation tag.
  */
-public class PurchaseManagementImpl extends NullServiceBase implements KiwiPurchaseManagement {
+public class PurchaseManagementImpl implements KiwiPurchaseManagement {
 
-    public PurchaseManagementImpl() {
-        super("NullPurchaseManagementImpl");
-    }
+	private final BillingManager billingStore;
+	@SuppressWarnings("unused")
+	private final Context context;
 
-    @Override
-    public Future<Void> register(RegisterPurchaseCommand purchaseCommand, RegisterPurchaseListener listener) {
-        reportFailure("register on-demand");
-        // The listener is never invoked; the returned future is already complete with null.
-        return CompletedFutures.completed(Void.class, null);
-    }
+	public PurchaseManagementImpl(Context context) {
+		this.context = context;
+		billingStore = BillingManager.getInstance(context);
+	}
+
+	@Override
+	public Future<Void> register(RegisterPurchaseCommand command, RegisterPurchaseListener listener) {
+		return billingStore.registerPurchase(command, listener, BillingOperation.REGISTER);
+	}
+
 }

@@ -12,7 +12,7 @@ public class AccountProfileOperation {
 
     private AccountProfile accountProfile;
 
-    private OperationStatus2 operationStatus;
+    private AccountProfileOperationStatus operationStatus;
 
     public AccountProfile getAccountProfile() {
         return accountProfile;
@@ -22,11 +22,11 @@ public class AccountProfileOperation {
         this.accountProfile = accountProfile;
     }
 
-    public OperationStatus2 getOperationStatus() {
+    public AccountProfileOperationStatus getOperationStatus() {
         return operationStatus;
     }
 
-    public void setOperationStatus(OperationStatus2 operationStatus) {
+    public void setOperationStatus(AccountProfileOperationStatus operationStatus) {
         this.operationStatus = operationStatus;
     }
 

@@ -8,7 +8,7 @@ import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
 import com.drabeza.kiwi.sdk.context.device.DeviceInformation;
 import com.drabeza.kiwi.sdk.context.user.UserContext;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.user.model.InstallModelBuilder;
 import com.drabeza.kiwi.sdk.user.model.InstallRequest;
 import com.drabeza.kiwi.sdk.user.model.UpdateProfileRequest;
@@ -34,7 +34,7 @@ public class ProfileSyncHandler implements SyncHandler {
 
     private Context context;
     private SdkConfig config;
-    private UserManager2 userManager;
+    private UserProfileManager userManager;
     private UserContext userInfo;
     private DeviceInformation deviceInfo;
     private UserRepository userRepository;
@@ -49,7 +49,7 @@ public class ProfileSyncHandler implements SyncHandler {
         this.appInstallRepository = new AppInstallRepository(context);
         this.deviceInfo = DeviceInformation.getInstance(context);
         this.userInfo = UserContext.getInstance(context);
-        this.userManager = UserManager2.getInstance(context);
+        this.userManager = UserProfileManager.getInstance(context);
         this.marshaller = new JsonBodyMarshaller<UpdateProfileRequest>();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
 import com.drabeza.kiwi.sdk.context.user.UserContext;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.user.repository.UserRepository;
 import com.drabeza.kiwi.sdk.util.http.BooleanRequestHandler;
 import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
@@ -27,7 +27,7 @@ public class SharedSettingsSyncHandler implements SyncHandler {
 
     private Context context;
     private SdkConfig config;
-    protected UserManager2 userManager;
+    protected UserProfileManager userManager;
     private UserContext userInfo;
     private UserRepository userRepository;
     private RequestBodyMarshaller<Map<String, ?>> marshaller;
@@ -38,7 +38,7 @@ public class SharedSettingsSyncHandler implements SyncHandler {
         this.config = SdkConfig.getInstance(context);
         this.userRepository = new UserRepository(context);
         this.userInfo = UserContext.getInstance(context);
-        this.userManager = UserManager2.getInstance(context);
+        this.userManager = UserProfileManager.getInstance(context);
         this.marshaller = new JsonBodyMarshaller<Map<String, ?>>();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drabeza.kiwi.sdk.api.model.UserInfo;
 import com.drabeza.kiwi.sdk.context.config.ApiEndpoint;
 import com.drabeza.kiwi.sdk.context.config.SdkConfig;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.user.repository.UserRepository;
 import com.drabeza.kiwi.sdk.util.http.BooleanRequestHandler;
 import com.drabeza.kiwi.sdk.util.http.CompressPolicy;
@@ -26,7 +26,7 @@ public class TagsSyncHandler implements SyncHandler {
 
     private Context context;
     private SdkConfig config;
-    private UserManager2 userManager;
+    private UserProfileManager userManager;
     private UserRepository userRepository;
     private RequestBodyMarshaller<UserInfo> marshaller;
 
@@ -35,7 +35,7 @@ public class TagsSyncHandler implements SyncHandler {
         this.context = context;
         this.config = SdkConfig.getInstance(context);
         this.userRepository = new UserRepository(context);
-        this.userManager = UserManager2.getInstance(context);
+        this.userManager = UserProfileManager.getInstance(context);
         this.marshaller = new JsonBodyMarshaller<UserInfo>();
     }
 

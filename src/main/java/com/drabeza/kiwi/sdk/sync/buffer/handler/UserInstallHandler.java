@@ -9,7 +9,7 @@ import com.drabeza.kiwi.sdk.context.device.DeviceInformation;
 import com.drabeza.kiwi.sdk.context.user.UserContext;
 import com.drabeza.kiwi.sdk.sync.buffer.model.InconsistentStateException;
 import com.drabeza.kiwi.sdk.sync.buffer.model.SyncHandlerException;
-import com.drabeza.kiwi.sdk.user.UserManager2;
+import com.drabeza.kiwi.sdk.user.UserProfileManager;
 import com.drabeza.kiwi.sdk.user.model.InstallModelBuilder;
 import com.drabeza.kiwi.sdk.user.model.InstallRequest;
 import com.drabeza.kiwi.sdk.user.model.InstallResponse;
@@ -42,7 +42,7 @@ public class UserInstallHandler implements SyncHandler {
 
     private Context context;
     private SdkConfig config;
-    private UserManager2 userManager;
+    private UserProfileManager userManager;
     private UserContext userInfo;
     private DeviceInformation deviceInfo;
     private UserRepository userRepository;
@@ -56,7 +56,7 @@ public class UserInstallHandler implements SyncHandler {
         this.userRepository = new UserRepository(context);
         this.deviceInfo = DeviceInformation.getInstance(context);
         this.userInfo = UserContext.getInstance(context);
-        this.userManager = UserManager2.getInstance(context);
+        this.userManager = UserProfileManager.getInstance(context);
 
         this.marshaller = new JsonBodyMarshaller<InstallRequest>();
         this.unmarshaller = new JsonBodyUnmarshaller<InstallResponse>(InstallResponse.class);

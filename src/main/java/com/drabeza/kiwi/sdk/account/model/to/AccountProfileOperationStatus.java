@@ -3,7 +3,7 @@ package com.drabeza.kiwi.sdk.account.model.to;
 /**
  * Account profile fetch outcomes as the server sends them, by name.
  */
-public enum OperationStatus2 {
+public enum AccountProfileOperationStatus {
     SUCCESS,
     ERROR_INVALID_TOKEN
 }

@@ -49,9 +49,9 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-public class UserManager2 {
+public class UserProfileManager {
 
-	private static UserManager2 instance;
+	private static UserProfileManager instance;
 
 	private final Context context;
 	private final AppInstallRepository appInstallRepository;
@@ -75,7 +75,7 @@ public class UserManager2 {
 	private TypeReference<Map<String, String>> stringMapType = new TypeReference<Map<String, String>>() {
 	};
 
-	private UserManager2(Context context) {
+	private UserProfileManager(Context context) {
 		this.context = context;
 		this.appInstallRepository = new AppInstallRepository(context);
 		this.userRepository = new UserRepository(context);
@@ -91,9 +91,9 @@ public class UserManager2 {
 	 * The application context is kept instead of the caller's, so the singleton does not hold on
 	 * to an Activity. Synchronized so that only one instance is created across threads.
 	 */
-	public static synchronized UserManager2 getInstance(Context context) {
+	public static synchronized UserProfileManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new UserManager2(context.getApplicationContext());
+			instance = new UserProfileManager(context.getApplicationContext());
 		}
 		return instance;
 	}

@@ -10,13 +10,13 @@ import java.util.concurrent.Future;
 /**
  * Operations are not available here; each call is reported as unsupported.
  */
-public class ServicesImpl extends NullServiceBase implements KiwiServices {
+public class NullServices extends NullServiceBase implements KiwiServices {
 
     /**
      * The name given to the base class identifies this service when unsupported calls are
      * reported.
      */
-    public ServicesImpl() {
+    public NullServices() {
         super("KiwiServices");
     }
 
