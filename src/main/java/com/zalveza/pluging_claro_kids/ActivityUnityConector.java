@@ -124,7 +124,7 @@ public class ActivityUnityConector implements AuthenticatedCarrierBillingOperati
 
                             // This local is a separate variable from the field of the same name.
                             // This method never assigns the field.
-                            SubscribeRequest m_request = (SubscribeRequest) new SubscribeRequest(BaseSubscribeRequest.SubscribeMethod.SUBSCRIBE)
+                            SubscribeRequest m_request = new SubscribeRequest(BaseSubscribeRequest.SubscribeMethod.SUBSCRIBE)
 
                                     .withAppInstallId(kiwiSDK.user().retrieveLocalInformation().get().getAppInstallId())
                                     .withUserId(kiwiSDK.user().retrieveLocalInformation().get().getUserId())

@@ -74,7 +74,7 @@ public class KiwiSDKBuilder {
             sdk = new KiwiSdkImpl(context.getApplicationContext());
         } catch (Exception e) {
             KLog.e(this, LOGTAG, "Error building KiwiSDK! An instance of KiwiSDK ineffective will be used instead. See logs with tag: {0};" +
-                    " message={1}", new Object[]{LOGTAG, e.getMessage(), e});
+                    " message={1}", LOGTAG, e.getMessage(), e);
             // Callers always get a usable instance; every call on it is ineffective rather than
             // throwing.
             sdk = new NullKiwiSDK();

@@ -523,7 +523,7 @@ public class UserProfileManager {
 		deviceContext.setAppScenarioId(scenarioId);
 		storeScenario(embeddedScenario);
 		SyncBuffer.getInstance(context).setPendingAction(SyncBufferAction.SEND_PROFILE, true);
-		appInstallRepository.saveValue(AppInstallRepository.AppInstallKey.SCENARIO_LAST_UPDATED_AT, Long.valueOf(0l));
+		appInstallRepository.saveValue(AppInstallRepository.AppInstallKey.SCENARIO_LAST_UPDATED_AT, 0L);
 
 		KLog.d(this, "KIWI_SDK", "The embeddedScenario was stored successfully.");
 	}

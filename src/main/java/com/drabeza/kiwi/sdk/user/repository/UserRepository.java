@@ -160,7 +160,7 @@ public class UserRepository {
     private String validateUserId(String userId) {
         // Validation runs at most once per install; the flag is set on any server response, or
         // right away when the app is not yet installed.
-        if (!Boolean.valueOf(preferences.getBoolean(PreferenceKey.VALIDATED_USER_ID.name(), false))) {
+        if (!preferences.getBoolean(PreferenceKey.VALIDATED_USER_ID.name(), false)) {
             if (isInstalled()) {
                 AppInstallValidationResponse response = validationService.validateAppInstall(userId);
                 if (response != null) {

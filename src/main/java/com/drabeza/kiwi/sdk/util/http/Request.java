@@ -139,7 +139,7 @@ public class Request {
 			}
 
 			int code = connection.getResponseCode();
-			byte[] received = readAll(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+			byte[] received = readAll(code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream());
 
 			String token = connection.getHeaderField(Headers.AUTH_TOKEN);
 			if (authStore != null && token != null && token.length() > 0) {

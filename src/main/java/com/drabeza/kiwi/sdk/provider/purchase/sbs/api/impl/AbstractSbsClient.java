@@ -77,12 +77,12 @@ abstract class AbstractSbsClient {
         final AuthResponse response = HttpRequestExecutor.postRequest("sbs-authenticate", context, null, new Callable<AuthResponse>() {
             @Override
             public AuthResponse call() throws Exception {
-                return (AuthResponse) new Request("sbs-authenticate", new BasicUrlBuilder(AbstractSbsClient.this.config.getSubscribeAuthEndpoint()).build())
+                return new Request("sbs-authenticate", new BasicUrlBuilder(config.getSubscribeAuthEndpoint()).build())
                         .withBody(
                                 request.withRequesterLocalTime(System.currentTimeMillis()),
                                 new JsonBodyMarshaller<>(),
                                 CompressPolicy.GZIP_IF_BETTER)
-                        .withHeaders(Headers.create().withApplicationKey(AbstractSbsClient.this.kiwiSDK.config()
+                        .withHeaders(Headers.create().withApplicationKey(kiwiSDK.config()
                                 .getApplicationKey())).doPost(new RequestHandler<AuthResponse>() {
                             @Override
                             public AuthResponse onSuccess(Response response) {
