@@ -67,7 +67,7 @@ public class FeedbackSyncHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(final Map<String, String> responseData) {
+    public boolean run(final Map<String, String> extraData) {
 
         // The false default is used as the result when the callable does not run to completion,
         // which makes the sync report failure.
@@ -88,8 +88,7 @@ public class FeedbackSyncHandler implements SyncHandler {
                         try {
                             // Sending is per item, so one failed feedback does not block the
                             // others; a false result or an exception both keep it pending.
-                            boolean s = sendFeedback(feedbackInfo);
-                            if (!s) {
+                            if (!sendFeedback(feedbackInfo)) {
                                 feedbacksNotDeleted.add(feedbackInfo);
                             }
                         } catch (Exception e) {

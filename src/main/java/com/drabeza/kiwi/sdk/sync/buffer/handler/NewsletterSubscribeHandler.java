@@ -50,7 +50,7 @@ public class NewsletterSubscribeHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(final Map<String, String> responseData) {
+    public boolean run(final Map<String, String> extraData) {
 
         // The false default is used as the result when the callable fails as a whole.
         final Boolean success = HttpRequestExecutor.postRequest("newsletter-subscribe",
@@ -72,8 +72,7 @@ public class NewsletterSubscribeHandler implements SyncHandler {
                         try {
                             // A false result or an exception only leaves the email out of the
                             // handled set, so one failed email does not stop the others.
-                            boolean s = subscribeEmail(email);
-                            if (s) {
+                            if (subscribeEmail(email)) {
                                 emailsHandled.add(email);
                             }
                         } catch (Exception e) {

@@ -175,10 +175,6 @@ public class SyncBufferRepository {
 		} catch (Exception e) {
 			KLog.e(this, "KIWI_SDK", "delete syncBufferItem - Error occurred. message={0}",
 					e.getMessage(), e);
-		} finally {
-			if (db != null && db.isOpen()) {
-
-			}
 		}
 
 		return rowsDeleted;
@@ -258,10 +254,6 @@ public class SyncBufferRepository {
 		} catch (Exception e) {
 			KLog.e(this, "KIWI_SDK", "insertSyncBufferItem - Error occurred. message={0}",
 					e.getMessage(), e);
-		} finally {
-			if (db != null && db.isOpen()) {
-
-			}
 		}
 
 		return syncBufferItemId;
