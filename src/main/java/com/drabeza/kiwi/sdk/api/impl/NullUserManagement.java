@@ -49,26 +49,26 @@ public class NullUserManagement extends NullServiceBase implements KiwiUserManag
     }
 
     @Override
-    public Future<Scenario> retrieveLocalScenario(String identifier) {
+    public Future<Scenario> retrieveLocalScenario(String language) {
         reportFailure("localScenario");
-        // The identifier is ignored and an empty Scenario is always returned.
+        // The language is ignored and an empty Scenario is always returned.
         return CompletedFutures.completed(Scenario.class, new Scenario());
     }
 
     @Override
-    public Future<Void> fetchScenario(String identifier, FetchScenarioListener fetchScenarioListener) {
+    public Future<Void> fetchScenario(String language, FetchScenarioListener fetchScenarioListener) {
         reportFailure("fetchScenario");
         return CompletedFutures.completed(Void.class, null);
     }
 
     @Override
-    public void useEmbeddedScenario(Long validUntil, int scenarioResourceId) {
+    public void useEmbeddedScenario(Long scenarioId, int scenarioResourceId) {
         // Neither embedded-scenario overload stores anything; both only report the call.
         reportFailure("useEmbeddedScenario");
     }
 
     @Override
-    public void useEmbeddedScenario(Long validUntil, String rawScenario) {
+    public void useEmbeddedScenario(Long scenarioId, String rawScenario) {
         reportFailure("useEmbeddedScenario");
     }
 

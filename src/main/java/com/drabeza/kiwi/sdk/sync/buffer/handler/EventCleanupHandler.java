@@ -26,7 +26,7 @@ public class EventCleanupHandler implements SyncHandler {
      * @see SyncHandler#run(Map)
      */
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
         KLog.d(this, "KIWI_SDK", "Cleaning old events...");
         try {
             this.eventManager.deleteOldEvents();

@@ -64,7 +64,7 @@ public class EventSyncHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
         // Runs with a null default result, and the handler returns false whatever happens, so
         // callers cannot tell whether events were sent.
         HttpRequestExecutor.postRequest("send-events",
@@ -114,7 +114,7 @@ public class EventSyncHandler implements SyncHandler {
                 .withBody(eventBundle, eventMarshaller, CompressPolicy.GZIP_IF_BETTER)
                 .doPost(new RequestHandlerWithoutResult() {
                     @Override
-                    public void handleSuccess(Response execution) {
+                    public void handleSuccess(Response response) {
                         // Deletes by the last sequential id in the sorted set that was sent, so
                         // the sort order of EventInfo has to follow that id for exactly the sent
                         // events to be removed.
@@ -124,7 +124,7 @@ public class EventSyncHandler implements SyncHandler {
                     }
 
                     @Override
-                    public void handleError(Response execution) {
+                    public void handleError(Response response) {
                     }
                 });
     }

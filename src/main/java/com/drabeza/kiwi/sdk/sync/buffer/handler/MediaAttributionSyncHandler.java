@@ -28,7 +28,7 @@ public class MediaAttributionSyncHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
 
         KLog.d(this, "KIWI_SDK", "About to check for media attributions to report to server");
         // The set is used without a null check, so the repository has to return an empty set when

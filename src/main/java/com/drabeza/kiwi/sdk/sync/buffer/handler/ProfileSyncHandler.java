@@ -54,7 +54,7 @@ public class ProfileSyncHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
         if (!userRepository.isInstalled()) {
             KLog.d(this, "KIWI_SDK", "User is not installed yet! The profile will be sent later!");
             return false;

@@ -39,7 +39,7 @@ public class PurchaseRegisterHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
 
         KLog.d(this, "KIWI_SDK", "Register Purchase starting...");
         try {

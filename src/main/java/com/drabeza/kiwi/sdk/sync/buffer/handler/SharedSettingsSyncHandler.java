@@ -43,7 +43,7 @@ public class SharedSettingsSyncHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
         if (!userRepository.isInstalled()) {
             KLog.d(this, "KIWI_SDK", "User is not installed yet! The settings ({0}) will be sent later!", endpoint());
             return false;

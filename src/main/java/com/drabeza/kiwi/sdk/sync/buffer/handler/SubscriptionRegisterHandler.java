@@ -37,7 +37,7 @@ public class SubscriptionRegisterHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
 
         KLog.d(this, "KIWI_SDK", "Register Subscription starting...");
         try {

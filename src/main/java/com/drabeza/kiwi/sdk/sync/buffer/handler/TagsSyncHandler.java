@@ -40,7 +40,7 @@ public class TagsSyncHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
         if (!userRepository.isInstalled()) {
             KLog.d(this, "KIWI_SDK", "User is not installed yet! The tags will be sent later!");
             return false;

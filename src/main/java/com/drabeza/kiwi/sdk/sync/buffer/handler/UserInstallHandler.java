@@ -63,7 +63,7 @@ public class UserInstallHandler implements SyncHandler {
     }
 
     @Override
-    public boolean run(Map<String, String> responseData) {
+    public boolean run(Map<String, String> extraData) {
         boolean result;
         // Once the repository says the user is installed, the result is true and no request is
         // made.

@@ -53,7 +53,7 @@ public class RemoteUserIdProvider extends UserIdProvider {
             // useful.
             final CountDownTimer timer = new CountDownTimer(restoreTimeoutMillis, restoreTimeoutMillis) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override
