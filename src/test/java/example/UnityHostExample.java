@@ -37,7 +37,6 @@ public class UnityHostExample {
 		// server stand-in, and pincodes come by SMS from the carrier's number 3344.
 		ApiServer server = ApiServer.start();
 		Application app = SdkTest.configure(server, "pinCodeOriginNumbers", "3344");
-		Phone.receiveSms(app);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 		com.zalveza.plugingeneral.ActivityUnityConector general =

@@ -37,7 +37,6 @@ public class ActivityUnityConectorTest {
 	public void startStore() {
 		server = ApiServer.start();
 		app = SdkTest.configure(server, "pinCodeOriginNumbers", "3344");
-		Phone.receiveSms(app);
 		bridge = new ActivityUnityConector(Robolectric.buildActivity(Activity.class).setup().get());
 		bridge.unityAppStartStoreClaroKids("");
 		SdkTest.runStartedServices();

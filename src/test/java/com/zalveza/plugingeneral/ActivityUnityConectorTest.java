@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 
 import com.unity3d.player.UnityPlayer;
@@ -24,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUnityConectorTest {
@@ -91,35 +86,15 @@ public class ActivityUnityConectorTest {
 
 	@Test
 	public void opensApkFileWithPackageInstaller() throws Exception {
-		String authority = activity.getPackageName() + ".fileprovider";
-		shareExternalStorage(authority);
 		bridge.unityAppOpenFilePluginGeneral(new File(Environment.getExternalStorageDirectory(), "Download/game.apk").getPath());
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("content://" + authority + "/external/Download/game.apk", intent.getDataString());
+		assertEquals("content://com.drabeza.kiwi.sdk.fileprovider/external/Download/game.apk", intent.getDataString());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-	}
-
-	/**
-	 * Robolectric here reads neither the manifest nor res/, so the FileProvider is given the root
-	 * that res/xml/plugin_general_file_paths.xml names for shared storage, as it would read it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static void shareExternalStorage(String authority) throws Exception {
-		Class<?> strategy = Class.forName("android.support.v4.content.FileProvider$SimplePathStrategy");
-		Constructor<?> create = strategy.getDeclaredConstructor(String.class);
-		create.setAccessible(true);
-		Object paths = create.newInstance(authority);
-		Method addRoot = strategy.getDeclaredMethod("addRoot", String.class, File.class);
-		addRoot.setAccessible(true);
-		addRoot.invoke(paths, "external", Environment.getExternalStorageDirectory());
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<String, Object>) cache.get(null)).put(authority, paths);
 	}
 
 	@Test

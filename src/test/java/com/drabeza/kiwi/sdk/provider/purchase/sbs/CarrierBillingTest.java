@@ -86,7 +86,6 @@ public class CarrierBillingTest {
 		server = ApiServer.start();
 		app = SdkTest.configure(server, "pinCodeOriginNumbers", "1111," + CARRIER);
 		sbs = KiwiPurchaseSbsImpl.getInstance(app, SdkTest.build());
-		Phone.receiveSms(app);
 	}
 
 	@After

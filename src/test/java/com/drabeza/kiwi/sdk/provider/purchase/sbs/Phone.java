@@ -6,14 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
-
-import com.drabeza.kiwi.sdk.provider.purchase.core.receiver.SmsReceiver;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -26,11 +23,6 @@ import java.nio.charset.Charset;
 public final class Phone {
 
 	private Phone() {
-	}
-
-	/** Registers SmsReceiver as the SDK's manifest declares it (Robolectric reads no manifest here). */
-	public static void receiveSms(Context app) {
-		app.registerReceiver(new SmsReceiver(), new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 	}
 
 	/** Broadcasts an SMS from this number as the phone does, and runs what it starts. */
